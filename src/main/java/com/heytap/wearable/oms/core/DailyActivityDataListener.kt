@@ -1,0 +1,115 @@
+package com.heytap.wearable.oms.core
+
+import android.app.wear.DataEvent
+import android.app.wear.DataEventListener
+import android.os.Handler
+import android.os.Looper
+import com.google.protobuf.InvalidProtocolBufferException
+import com.heytap.wearable.oms.Proto
+import com.heytap.wearable.oms.SportClient
+import com.heytap.wearable.oms.SportDailyActivityEvent
+
+/**
+ * Relays total-activity data events to the listener on the given looper's thread. One holder
+ * object is reused for every update, so a listener that keeps the event sees its values change on
+ * the next update.
+ */
+class DailyActivityDataListener(looper: Looper,private val listener: SportClient.OnDailyActivityChangedListener) : DataEventListener {
+
+    private val handler = Handler(looper)
+
+    private val event = DailyActivityEventHolder()
+
+    private class DailyActivityEventHolder : SportDailyActivityEvent {
+        private var calorie = 0
+        private var step = 0
+        private var distance = 0
+        private var floor = 0
+        private var exercise = 0
+
+        fun setCalorie(caloies:Int){
+            calorie = caloies
+        }
+
+        fun setStep(steps:Int){
+            step = steps
+        }
+
+        fun setDistance(dis:Int){
+            distance = dis
+        }
+
+        fun setFloor(flo:Int){
+            floor = flo
+        }
+
+        fun setExercise(exc:Int){
+            exercise = exc
+        }
+        override fun getCalorie(): Int {
+            return calorie
+        }
+
+        override fun getStep(): Int {
+            return step
+        }
+
+        override fun getDistance(): Int {
+            return distance
+        }
+
+        override fun getFloor(): Int {
+            return floor
+        }
+
+        override fun getExercise(): Int {
+            return exercise
+        }
+
+    }
+
+    override fun onDataChanged(dataEvent: DataEvent?) {
+        if (dataEvent == null) {
+            Logger.debug(TAG, "onDataChanged() return")
+            return
+        }
+        val msgType = dataEvent.msgType
+        // Every message type except 321 refreshes the dispatcher, including types that are then
+        // ignored below.
+        if (msgType != 321) {
+            EventDispatcher.instance.refresh()
+        }
+        when (msgType) {
+            // Types 321 and 335 both carry a HealthTotalResponse; any other type is only logged.
+            321, 335 -> {
+                try {
+                    // Parsing happens on the calling thread, so a malformed payload is logged and
+                    // dropped and the listener is not called.
+                    val b = Proto.HealthTotalResponse.parseFrom(dataEvent.values)
+                    handler.post(object : Runnable{
+                        // The holder is filled and delivered together inside one posted task, so
+                        // the listener never sees a half-updated event.
+                        override fun run() {
+                            event.setCalorie(b.totalCalorie)
+                            event.setStep(b.totalStep)
+                            event.setDistance(b.totalDistance)
+                            event.setFloor(b.totalFloor)
+                            event.setExercise(b.totalExercise)
+                            listener.onDailyActivityChanged(event)
+                        }
+
+                    })
+                } catch (e: InvalidProtocolBufferException) {
+                    Logger.error(TAG, "onDataChanged() ${e.message}")
+                }
+            }else -> Logger.debug(TAG, "onDataChanged() return")
+        }
+    }
+}
+
+
+/**
+ * This is file-private, so it does not clash with the TAG of the same name in other files of this
+ * package.
+ */
+private const val TAG = "ContentValues"

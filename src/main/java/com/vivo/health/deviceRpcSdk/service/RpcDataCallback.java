@@ -1,0 +1,8 @@
+package com.vivo.health.deviceRpcSdk.service;
+
+/**
+ * 回调设计
+ */
+public interface RpcDataCallback {
+
+}
