@@ -1,0 +1,12 @@
+// Stand-in for React Native's ReactApplicationContext: a context wrapper, without the JS bridge.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public class ReactApplicationContext extends ContextWrapper {
+
+  public ReactApplicationContext(Context base) {
+    super(base);
+  }
+}
