@@ -44,7 +44,7 @@ public class DataDispatchTask implements Runnable {
                 ClientImp client = (ClientImp) responseReceiver;
                 long seqId = response.getSeqId();
                 RpcLogger.i("ClientImp onReceiveData seqId:" + seqId);
-                CallHolder holder = client.callMap.get(seqId);
+                CallHolder holder = client.pendingCalls.get(seqId);
                 // A response with no matching call (for example a call that already finished or
                 // timed out) is ignored.
                 if (holder == null) {

@@ -140,7 +140,7 @@ public class DeviceRpcManager {
             filter.addAction(Constant.ACTION_NOTIFICATION_RECEIVER);
             // Only senders holding PERMISSION_NOTIFICATION can deliver
             // ACTION_NOTIFICATION_RECEIVER broadcasts here.
-            channelCore.context.registerReceiver(channelCore.receiver, filter, Constant.PERMISSION_NOTIFICATION, null);
+            channelCore.context.registerReceiver(channelCore.notifyReceiver, filter, Constant.PERMISSION_NOTIFICATION, null);
         }
     }
 
@@ -310,7 +310,7 @@ public class DeviceRpcManager {
         {
             // Sends the response back through ChannelCore to the package that made the request;
             // failures are only logged.
-            ChannelCore.getInstance().sendResponse(response.getPkgName(), Util.transferToProcessData(response));
+            ChannelCore.getInstance().sendData(response.getPkgName(), Util.transferToProcessData(response));
         }
         catch (RemoteException e)
         {

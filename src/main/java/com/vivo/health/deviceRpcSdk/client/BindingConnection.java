@@ -50,7 +50,7 @@ public class BindingConnection implements ServiceConnection {
             // process; otherwise every call goes through the Binder proxy.
             processToServer = localInterface instanceof ProcessToServer
                     ? (ProcessToServer) localInterface
-                    : new ProcessToServer.ProcessToServerStub.Proxy(service);
+                    : new ProcessToServer.ProcessToServerStub.ProcessToServerProxy(service);
         }
         clientChannel.processes.put(host, processToServer);
         // Set before the latch count-down so that the thread waiting in connectRemote sees the

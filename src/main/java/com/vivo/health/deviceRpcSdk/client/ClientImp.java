@@ -114,11 +114,11 @@ public class ClientImp implements RpcDataCallback {
     public boolean isConnected(String host) {
         ChannelCore core = ChannelCore.getInstance();
         // 首次使用时创建通道
-        if (core.clientChannel == null) {
+        if (core.client == null) {
             // The channel is created lazily with ChannelCore as its connection listener.
-            core.clientChannel = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), core);
+            core.client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), core);
         }
-        return core.clientChannel.isConnected(host);
+        return core.client.isConnected(host);
     }
 
     public void notify(Notification notification) {
