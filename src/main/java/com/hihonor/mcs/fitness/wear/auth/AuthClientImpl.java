@@ -39,6 +39,23 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
 
     public static volatile AuthClientImpl instance;
 
+    /**
+     * To obtain the instance
+     *
+     * @param context Application context
+     * @return AuthClientImpl
+     */
+    public static AuthClientImpl getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AuthClientImpl.class) {
+                if (instance == null) {
+                    instance = new AuthClientImpl(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     public AuthClientImpl(Context context) {
         super(context);
     }

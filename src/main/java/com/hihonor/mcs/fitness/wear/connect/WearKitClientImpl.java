@@ -22,6 +22,25 @@ public class WearKitClientImpl extends BaseClient implements WearKitClient {
 
     public static volatile WearKitClientImpl instance;
 
+    /**
+     * To obtain the instance. The listener of the first call stays; later calls return the same
+     * client.
+     *
+     * @param context Application context
+     * @param serviceConnectionListener Hears the service connect and disconnect
+     * @return WearKitClientImpl
+     */
+    public static WearKitClientImpl getInstance(Context context, ServiceConnectionListener serviceConnectionListener) {
+        if (instance == null) {
+            synchronized (WearKitClientImpl.class) {
+                if (instance == null) {
+                    instance = new WearKitClientImpl(context, serviceConnectionListener);
+                }
+            }
+        }
+        return instance;
+    }
+
     public ServiceConnectionListener connectionListener;
 
     /**
@@ -67,7 +86,7 @@ public class WearKitClientImpl extends BaseClient implements WearKitClient {
                 // Installs the listener before binding, so it is in place for the connection that
                 // bindService starts.
                 HealthServiceBinder.getInstance()
-                    .serviceConnectionListener = connectionListener;
+                    .connectionListener = connectionListener;
                 bindService();
                 // The listener stays installed even when the version check fails and code 15 is
                 // thrown.
@@ -99,7 +118,7 @@ public class WearKitClientImpl extends BaseClient implements WearKitClient {
             @Override
             public Object call() throws Exception {
                 // Only removes the listener. The service binding is left unchanged.
-                HealthServiceBinder.getInstance().unregisterListener();
+                HealthServiceBinder.getInstance().unregisterServiceConnection();
                 return null;
             }
         });

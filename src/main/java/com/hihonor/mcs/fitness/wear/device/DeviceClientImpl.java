@@ -34,6 +34,23 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
 
     public static volatile DeviceClientImpl instance;
 
+    /**
+     * To obtain the instance
+     *
+     * @param context Application context
+     * @return DeviceClientImpl
+     */
+    public static DeviceClientImpl getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DeviceClientImpl.class) {
+                if (instance == null) {
+                    instance = new DeviceClientImpl(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     @Override
     public final Task<Boolean> hasAvailableDevices() {
         return Tasks.callInBackground((Callable<Boolean>) () -> {

@@ -52,6 +52,23 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
     public static volatile MonitorClientImpl instance;
 
+    /**
+     * To obtain the instance
+     *
+     * @param context Application context
+     * @return MonitorClientImpl
+     */
+    public static MonitorClientImpl getInstance(Context context) {
+        if (instance == null) {
+            synchronized (MonitorClientImpl.class) {
+                if (instance == null) {
+                    instance = new MonitorClientImpl(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     static {
         queryItemFlags.put(MonitorItem.MONITOR_ITEM_WEAR.getName(), 2);
         queryItemFlags.put(MonitorItem.MONITOR_ITEM_SPORT.getName(), 4);
@@ -226,10 +243,6 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
             subInfo = impl.subscribers.get(deviceUid);
         }
 
-        if (!subInfo.registered) {
-            impl.subscribeToService(subInfo, deviceUid);
-        }
-
         // Every item is validated before anything is sent, so one unsupported item causes 402 and
         // adds no listeners at all.
         int flag = 0;
@@ -244,6 +257,10 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
             if (subInfo.needSubscribe(mask)) {
                 flag |= mask;
             }
+        }
+
+        if (!subInfo.registered) {
+            impl.subscribeToService(subInfo, deviceUid);
         }
 
         // All newly needed bits go to the service in a single command together with the existing

@@ -3,11 +3,13 @@ package com.hihonor.mcs.fitness.wear.notify;
 import android.content.Context;
 
 import com.hihonor.mcs.fitness.wear.BaseClient;
+import com.hihonor.mcs.fitness.wear.api.auth.Permission;
 import com.hihonor.mcs.fitness.wear.api.device.Device;
 import com.hihonor.mcs.fitness.wear.api.notify.Notification;
 import com.hihonor.mcs.fitness.wear.api.notify.NotificationTemplate;
 import com.hihonor.mcs.fitness.wear.api.notify.NotifyClient;
 import com.hihonor.mcs.fitness.wear.service.DeviceCallback;
+import com.hihonor.mcs.fitness.wear.service.Response;
 import com.hihonor.mcs.fitness.wear.service.WearKitException;
 import com.hihonor.mcs.fitness.wear.task.Task;
 import com.hihonor.mcs.fitness.wear.task.Tasks;
@@ -15,7 +17,9 @@ import com.hihonor.mcs.fitness.wear.utils.JsonUtil;
 import com.hihonor.mcs.fitness.wear.utils.LogUtil;
 import com.hihonor.mcs.fitness.wear.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,6 +33,23 @@ public class NotifyClientImpl extends BaseClient implements NotifyClient {
     private static final String TAG = "NotifyClientImpl";
 
     public static volatile NotifyClientImpl instance;
+
+    /**
+     * To obtain the instance
+     *
+     * @param context Application context
+     * @return NotifyClientImpl
+     */
+    public static NotifyClientImpl getInstance(Context context) {
+        if (instance == null) {
+            synchronized (NotifyClientImpl.class) {
+                if (instance == null) {
+                    instance = new NotifyClientImpl(context);
+                }
+            }
+        }
+        return instance;
+    }
 
     /**
      * Pending notifications are kept by id until an error arrives or a non-zero feedback arrives.
@@ -173,12 +194,30 @@ public class NotifyClientImpl extends BaseClient implements NotifyClient {
                 // The notification is registered before the command is sent, so a watch reply that
                 // arrives at once still finds its action.
                 notifications.put(notificationId, notification);
-                healthServiceProxy.sendCommand(device.getUuid(),
-                    healthServiceProxy.buildCommand(1006, 1),
+                healthServiceProxy.postDeviceCommand(device.getUuid(),
+                    healthServiceProxy.makeRequestId(1006, 1),
                     JsonUtil.toJson(notificationMap), notifyCallback);
                 return null;
             }
         });
+    }
+
+    /**
+     * Binds the service and asks it, as AuthClientImpl.checkPermission does, whether the app holds
+     * the notify permission; throws 3 when it does not.
+     */
+    public void checkPermission() {
+        bindService();
+        List<String> permissionNames = new ArrayList<>();
+        permissionNames.add(Permission.NOTIFY.getName());
+        Response response = JsonUtil.fromJson(healthServiceProxy.sendDeviceCommand(null,
+            healthServiceProxy.makeRequestId(1001, 2), JsonUtil.toJson(permissionNames)), Response.class);
+        List<Boolean> resultList = response != null && response.getData() instanceof String
+            ? JsonUtil.fromJsonList((String) response.getData(), Boolean.class) : null;
+        if (resultList == null || resultList.isEmpty() || !Boolean.TRUE.equals(resultList.get(0))) {
+            LogUtil.error(TAG, "notify failed as notify permission is not granted");
+            throw new WearKitException(3);
+        }
     }
 
     /**

@@ -40,6 +40,23 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
 
     public static volatile P2pClientImpl instance;
 
+    /**
+     * To obtain the instance
+     *
+     * @param context Application context
+     * @return P2pClientImpl
+     */
+    public static P2pClientImpl getInstance(Context context) {
+        if (instance == null) {
+            synchronized (P2pClientImpl.class) {
+                if (instance == null) {
+                    instance = new P2pClientImpl(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     public String peerFingerPrint;
 
     public String peerPkgName;
@@ -90,7 +107,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 // bindService must come before the feature check, because apiLevelManager reflects
                 // the health service only after binding.
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "registerReceiver failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -136,7 +153,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "unregisterReceiver failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -194,7 +211,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "send failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -226,7 +243,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "registerReceiver failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -280,7 +297,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "send failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -308,7 +325,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "getAppVersion failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -359,7 +376,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "isAppInstalled failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -414,7 +431,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "ping failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -481,7 +498,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "cancelFileTransfer failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -533,7 +550,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                 }
 
                 bindService();
-                if (!apiLevelManager.isFeatureSupported("p2p_base")) {
+                if (!apiLevelManager.isSupported("p2p_base")) {
                     LogUtil.error(TAG, "cancelFileTransfer failed as health version is low");
                     throw new WearKitException(15);
                 }
@@ -568,7 +585,7 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
         if (msg.getCmdType() == 2) { // file类型
             FileRequest fileRequest = new FileRequest();
             fileRequest.fileName = msg.getPayload();
-            String dir = "/data/data/" + ApkUtil.getPackageName(p2pClientImpl.context) + "/files/WearKit";
+            File dir = new File(p2pClientImpl.context.getFilesDir(), "WearKit");
             // 只取文件名，防止对端传入的路径跳出下载目录
             File transferedFile = new File(dir, new File(msg.getPayload()).getName());
             p2pClientImpl.healthServiceProxy.downloadFile(uuid, transferedFile, 16,

@@ -195,8 +195,16 @@ public class HealthServiceProxy {
         try {
             LogUtil.info(TAG, "post dev cmd, reqId=" + requestId);
             // The count covers only the posting call itself; responses that arrive later through
-            // the callback are not limited.
+            // the callback are not limited. Each of them is handed to messageSender.
             return deviceManager.postCommand(deviceId, requestId, requestBody, new IDeviceResponseCallback.Stub() {
+                @Override
+                public void onResponse(int type, String data) {
+                    try {
+                        messageSender.onCallback(deviceId, type, data);
+                    } catch (Exception e) {
+                        LogUtil.error(TAG, "postDeviceCommand onResponse fail, callback handling exceptions");
+                    }
+                }
             });
         } catch (IllegalStateException ex) {
             throw WearKitException.convertIllegalStateException(ex);

@@ -1,0 +1,7 @@
+package com.hihonor.mcs.fitness.wear.api.connect;
+
+public interface ServiceConnectionListener {
+    void onServiceConnect();
+
+    void onServiceDisconnect();
+}

@@ -1,0 +1,5 @@
+package com.hihonor.mcs.fitness.wear.api.monitor;
+
+public interface MonitorListener {
+    void onChanged(MonitorItem item, MonitorData data);
+}

@@ -1,0 +1,5 @@
+package com.hihonor.mcs.fitness.wear.api.p2p;
+
+public interface Receiver {
+    void onReceiveMessage(Message message);
+}

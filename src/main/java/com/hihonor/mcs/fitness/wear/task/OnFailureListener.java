@@ -1,0 +1,5 @@
+package com.hihonor.mcs.fitness.wear.task;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,23 @@
+package com.hihonor.mcs.fitness.wear.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String PREFIX = "WearKit_";
+
+    public static void info(String tag, String msg) {
+        Log.i(PREFIX + tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(PREFIX + tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(PREFIX + tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(PREFIX + tag, msg);
+    }
+}
