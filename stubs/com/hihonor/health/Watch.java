@@ -165,7 +165,6 @@ public class Watch {
       channel = notifyChannels.get(id);
       if (close) {
         notifications.remove(id);
-        notifyChannels.remove(id);
       }
     }
     if (channel != null) {
