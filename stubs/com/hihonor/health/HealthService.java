@@ -1,8 +1,9 @@
 // Stand-in for the phone's health service app that the wear kit SDK binds: an IHealthService whose
 // "com.hihonor.healthservice.IWearKitExt" binder is a device manager answering every command from
 // this object's state (service version, the permissions the user granted, the watches in Watch).
-// Answers are JSON {"errorCode": ..., "data": ...}; 100000 is success, 100001 a request it cannot
-// read, 100002 an unknown watch. A permission request is granted as by a user who allows.
+// Answers are JSON {"errorCode": ..., "data": ...}; 100000 is success, 17 a watch not connected,
+// 100001 a request it cannot read, 100002 an unknown watch. A permission request is granted as by
+// a user who allows.
 package com.hihonor.health;
 
 import com.alibaba.fastjson.JSON;
