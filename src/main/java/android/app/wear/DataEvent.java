@@ -10,15 +10,20 @@ public class DataEvent {
     public long timestamp;
 
     /**
-     * None of these constructors store their arguments, so the fields keep default values.
+     * Each constructor keeps its arguments; the fields it doesn't take keep default values.
      */
     DataEvent(byte[] values) {
+        this.values = values;
     }
 
     DataEvent(int msgType, long timestamp, byte[] values) {
+        this.msgType = msgType;
+        this.timestamp = timestamp;
+        this.values = values;
     }
 
     DataEvent(int msgType) {
+        this.msgType = msgType;
     }
 
     public String toString() {

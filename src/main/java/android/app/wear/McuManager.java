@@ -1,6 +1,6 @@
 package android.app.wear;
 
-import android.app.wear.callbacks.WristDetectionCallback;
+import android.app.wear.callbacks.WristDetectionResultCallback;
 import android.content.Context;
 import android.util.Log;
 
@@ -58,9 +58,13 @@ public abstract class McuManager {
     }
 
     /**
-     * Nothing here assigns sMcuManager, so this returns null.
+     * The device's manager, the MCU_SERVICE system service of the context given to GlobalInit;
+     * null before GlobalInit or on a device without it.
      */
     public static McuManager getInstance() {
+        if (sMcuManager == null && mContext != null) {
+            sMcuManager = (McuManager) mContext.getSystemService(MCU_SERVICE);
+        }
         return sMcuManager;
     }
 
@@ -102,12 +106,12 @@ public abstract class McuManager {
         Log.e(TAG, "should not log thisunregisterListener");
     }
 
-    public boolean registerWristDetectionCallback(WristDetectionCallback wristDetectionCallback) {
+    public boolean registerWristDetectionCallback(WristDetectionResultCallback wristDetectionCallback) {
         Log.e(TAG, "should not log thisregisterWristDetectionCallback");
         return false;
     }
 
-    public void unregisterWristDetectionCallback(WristDetectionCallback wristDetectionCallback) {
+    public void unregisterWristDetectionCallback(WristDetectionResultCallback wristDetectionCallback) {
         Log.e(TAG, "should not log thisunregisterWristDetectionCallback");
     }
 }

@@ -16,7 +16,7 @@ abstract class MessageClient {
         /**
          * 发送的消息ID
          */
-        fun getRequestId(): Int
+        val requestId: Int
     }
 
     interface OnMessageReceivedListener {

@@ -29,7 +29,7 @@ abstract class ResultCallbacks<R : Result> : ResultCallback<R> {
   override fun onResult(result: R) {
     // Success is decided only by the status code being SUCCESS; any other code, including ones
     // this library does not name, goes to onFailure.
-    val status = result.getStatus()
+    val status = result.status
     if (status.isSuccess) {
       // The whole result is passed on success, while failure gets only its Status.
       onSuccess(result)

@@ -24,7 +24,7 @@ data class Status(
    * Gets the string for the current status code. Useful for logging and debugging.
    * @return the string description that matches the current status code.
    */
-  fun getStatusMessage() = message ?: CommonStatusCodes.getStatusCodeString(code)
+  val statusMessage: String get() = message ?: CommonStatusCodes.getStatusCodeString(code)
 
   /**
    * With no message, getStatusMessage falls back to the CommonStatusCodes name for the code.
@@ -46,7 +46,7 @@ data class Status(
   /**
    * A Status is its own Result, so it can be used wherever a Result is expected.
    */
-  override fun getStatus() = this
+  override val status: Status get() = this
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
     // Writing the code before the message is the order the Parcel constructor reads them back;

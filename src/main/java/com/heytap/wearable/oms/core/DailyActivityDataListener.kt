@@ -21,49 +21,49 @@ class DailyActivityDataListener(looper: Looper,private val listener: SportClient
     private val event = DailyActivityEventHolder()
 
     private class DailyActivityEventHolder : SportDailyActivityEvent {
-        private var calorie = 0
-        private var step = 0
-        private var distance = 0
-        private var floor = 0
-        private var exercise = 0
+        private var calorieValue = 0
+        private var stepValue = 0
+        private var distanceValue = 0
+        private var floorValue = 0
+        private var exerciseValue = 0
 
         fun setCalorie(caloies:Int){
-            calorie = caloies
+            calorieValue = caloies
         }
 
         fun setStep(steps:Int){
-            step = steps
+            stepValue = steps
         }
 
         fun setDistance(dis:Int){
-            distance = dis
+            distanceValue = dis
         }
 
         fun setFloor(flo:Int){
-            floor = flo
+            floorValue = flo
         }
 
         fun setExercise(exc:Int){
-            exercise = exc
+            exerciseValue = exc
         }
-        override fun getCalorie(): Int {
-            return calorie
-        }
-
-        override fun getStep(): Int {
-            return step
+        override val calorie: Int get() {
+            return calorieValue
         }
 
-        override fun getDistance(): Int {
-            return distance
+        override val step: Int get() {
+            return stepValue
         }
 
-        override fun getFloor(): Int {
-            return floor
+        override val distance: Int get() {
+            return distanceValue
         }
 
-        override fun getExercise(): Int {
-            return exercise
+        override val floor: Int get() {
+            return floorValue
+        }
+
+        override val exercise: Int get() {
+            return exerciseValue
         }
 
     }
@@ -77,7 +77,7 @@ class DailyActivityDataListener(looper: Looper,private val listener: SportClient
         // Every message type except 321 refreshes the dispatcher, including types that are then
         // ignored below.
         if (msgType != 321) {
-            EventDispatcher.instance.refresh()
+            EventDispatcher.refresh()
         }
         when (msgType) {
             // Types 321 and 335 both carry a HealthTotalResponse; any other type is only logged.

@@ -29,41 +29,41 @@ class HeartRateDataListener(
     }
 
     private class HeartRateEventHolder : SportHearRateEvent{
-        private var value = 0f
-        private var accuracy = 0f
-        private var state = 0
-        private var interval = 0
+        private var valueValue = 0f
+        private var accuracyValue = 0f
+        private var stateValue = 0
+        private var intervalValue = 0
 
         fun setValue(values:Float){
-            value = values
+            valueValue = values
         }
 
         fun setAccuracy(ac:Float){
-            accuracy = ac
+            accuracyValue = ac
         }
 
         fun setState(sta:Int){
-            state = sta
+            stateValue = sta
         }
 
         fun setInterval(inte:Int){
-            interval = inte
+            intervalValue = inte
         }
 
-        override fun getValue(): Float {
-            return value
+        override val value: Float get() {
+            return valueValue
         }
 
-        override fun getAccuracy(): Float {
-            return accuracy
+        override val accuracy: Float get() {
+            return accuracyValue
         }
 
-        override fun getState(): Int {
-            return state
+        override val state: Int get() {
+            return stateValue
         }
 
-        override fun getInterval(): Int {
-            return interval
+        override val interval: Int get() {
+            return intervalValue
         }
 
     }

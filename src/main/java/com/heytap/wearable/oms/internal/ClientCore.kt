@@ -55,9 +55,9 @@ class ClientCore {
     fun <R: Result> execute(
         execute: (Context, Int, IWearableService) -> R,
         fail: (Int, Status) -> R,
-        flag: Boolean = false
+        notifyConnectionFailed: Boolean = false
     ): PendingResult<R> {
-        return dispatcher.dispatch(ExecuteRequest(looper, execute, fail, flag))
+        return dispatcher.dispatch(ExecuteRequest(looper, execute, fail, notifyConnectionFailed))
     }
 
     class ClientSettings(builder: ClientSettingsBuilder) {
@@ -81,6 +81,8 @@ class ClientCore {
                 this.looper = looper
                 return this
             }
+
+            fun build(): ClientSettings = ClientSettings(this)
         }
     }
 }

@@ -14,9 +14,9 @@ data class DailyHealthDataListParcelable(
 ) : Parcelable, DailyHealthDataList {
 
     constructor(parcel: Parcel) : this(
-            parcel.createTypedArrayList(DailyHealthDataParcelable.CREATOR),
+            parcel.createTypedArrayList(DailyHealthDataParcelable.CREATOR) ?: ArrayList(),
             parcel.readParcelable<Status>(
-                    Status::class.java.classLoader)
+                    Status::class.java.classLoader) ?: Status(8)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {

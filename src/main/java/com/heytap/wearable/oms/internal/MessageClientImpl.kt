@@ -27,7 +27,7 @@ internal class MessageClientImpl(
         SendMessageResultImpl(requestId, status)
     }
 
-    override fun addListener(onMessageReceivedListener: OnMessageReceivedListener?) {
+    override fun addListener(onMessageReceivedListener: OnMessageReceivedListener) {
         Logger.d(transport.tag, "addListener()")
         // A null listener is logged and skipped, but the release below still runs.
         if (onMessageReceivedListener != null) {
@@ -51,7 +51,7 @@ internal class MessageClientImpl(
     override fun sendMessage(
         nodeId: String,
         path: String,
-        data: ByteArray?
+        data: ByteArray
     ): PendingResult<SendMessageResult> {
         // Logs only the payload length, with null counted as 0, never the bytes.
         Logger.d(transport.tag, "sendMessage(), path = $path, length = ${data?.size ?: 0}")

@@ -1,8 +1,8 @@
 package com.heytap.wearable.oms.internal
 
 import com.heytap.wearable.oms.common.Status
-import com.heytap.wearable.oms.core.IdFormatter
 import com.heytap.wearable.oms.core.Logger
+import com.heytap.wearable.oms.core.NodeIdUtil
 import com.heytap.wearable.oms.core.ObservableValue
 
 internal object NodeChangeFilter : ObservableValue<NodeParcelable>() {
@@ -17,7 +17,7 @@ internal object NodeChangeFilter : ObservableValue<NodeParcelable>() {
                 // Throws if no previous node exists and the new one lacks an id.
                 NodeParcelable(old!!.id, Status(6))
             }
-        Logger.d("NodeListener", "notifyNodeChanged(), id = ${IdFormatter.format(status.id)}, result = ${status.status.statusMessage}")
+        Logger.d("NodeListener", "notifyNodeChanged(), id = ${NodeIdUtil.format(status.id)}, result = ${status.status.statusMessage}")
         return status
     }
 

@@ -8,8 +8,8 @@ import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.StringBuilderUtil
 
 data class NodeParcelable(
-  private val id: String,
-  private val status: Status
+  override val id: String,
+  override val status: Status
 ) : Node, NodeClient.NodeResult, Parcelable {
 
   /**
@@ -28,10 +28,6 @@ data class NodeParcelable(
     source.readParcelable<Status>(Status::class.java.classLoader)
         ?: Status(6)
   )
-
-  override fun getId(): String = id
-
-  override fun getStatus(): Status = status
 
   override fun describeContents(): Int = 0
 

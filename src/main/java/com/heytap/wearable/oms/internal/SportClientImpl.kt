@@ -20,7 +20,7 @@ import java.util.ArrayList
  */
 class SportClientImpl constructor(
     context: Context,
-    settings: ClientSettings
+    settings: ClientCore.ClientSettings
 ) : SportClient() {
 
     /**
@@ -82,7 +82,7 @@ class SportClientImpl constructor(
             // a missing answer from the service becomes an empty result with status 2030
             service.getDailyHealthData(context.packageName, startTime, endTime) ?: DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), Status(2030))
         }, { _, status ->
-            Logger.log(delegate.tag, "createFailedResult(), status =" + status.getStatusMessage())
+            Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             // A failed request yields an empty list carrying the failure status, so callers read
             // the status rather than getting null.
             DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), status)
@@ -100,7 +100,7 @@ class SportClientImpl constructor(
             // code the other queries use for a missing answer.
             service.getRecentlyHeartRate() ?: HeartRateParcelable(0, 0, Status(2030))
         }, { _, status ->
-            Logger.log(delegate.tag, "createFailedResult(), status = " + status.getStatusMessage())
+            Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             HeartRateParcelable(0, 0, status)
         })
     }
@@ -117,7 +117,7 @@ class SportClientImpl constructor(
             // meaningful part of this result.
             service.queryEcgData() ?: EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, Status(2030))
         }, { _, status ->
-            Logger.log(delegate.tag, "createFailedResult(), status =" + status.getStatusMessage())
+            Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, status)
         })
     }
@@ -138,7 +138,7 @@ class SportClientImpl constructor(
             // range was asked for.
             service.querySleepData(context.packageName, startTime, endTime) ?: SportSleepDataParcelable(startTime, null, Status(2030))
         }, { _, status ->
-            Logger.log(delegate.tag, "createFailedResult(), status = " + status.getStatusMessage())
+            Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             SportSleepDataParcelable(startTime, null, status)
         })
     }

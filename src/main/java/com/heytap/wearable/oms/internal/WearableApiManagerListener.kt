@@ -22,7 +22,7 @@ class WearableApiManagerListener(private val owner: WearableApiManager) : IWeara
 
   override fun onPeerDisconnected(node: NodeParcelable?) {
     Logger.debug(TAG, "onPeerDisconnected()")
-    owner.dispatchPeerStatus(true, node)
+    owner.dispatchPeerStatus(false, node)
   }
 
   /**

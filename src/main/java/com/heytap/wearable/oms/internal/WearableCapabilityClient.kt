@@ -9,8 +9,8 @@ import com.heytap.wearable.oms.CapabilityOmsVersion
 import com.heytap.wearable.oms.CapabilityPackageInfo
 import com.heytap.wearable.oms.common.PendingResult
 import com.heytap.wearable.oms.common.Status
-import com.heytap.wearable.oms.core.ListenerRegistration
 import com.heytap.wearable.oms.core.Logger
+import com.heytap.wearable.oms.core.LooperObserver
 import com.heytap.wearable.oms.core.NodeIdUtil
 import java.util.Locale
 
@@ -29,7 +29,7 @@ class WearableCapabilityClient(
             throw RuntimeException("CapabilityClient addBluetoothNetProxyChangedListener only support wear!")
         }
         // Each call wraps the listener in a new proxy together with the client's looper.
-        BluetoothNetProxyState.instance.register(ListenerRegistration(bridge.looper, BluetoothNetProxyListenerProxy(onBluetoothNetProxyChangedListener)))
+        BluetoothNetProxyState.addObserver(LooperObserver(bridge.looper, BluetoothNetProxyListenerProxy(onBluetoothNetProxyChangedListener)))
     }
 
     override fun checkInstalled(nodeId: String): PendingResult<Status> {
@@ -154,11 +154,11 @@ class WearableCapabilityClient(
         }
         // Removal builds a fresh registration and proxy for the listener, so whether it matches
         // the one added depends on how BluetoothNetProxyState compares registrations.
-        BluetoothNetProxyState.instance.unregister(ListenerRegistration(bridge.looper, BluetoothNetProxyListenerProxy(onBluetoothNetProxyChangedListener)))
+        BluetoothNetProxyState.removeObserver(LooperObserver(bridge.looper, BluetoothNetProxyListenerProxy(onBluetoothNetProxyChangedListener)))
 
     }
 
-    override fun tryAwaken(nodeId: String, action: String, data: ByteArray?): PendingResult<Status> {
+    override fun tryAwaken(nodeId: String, action: String, data: ByteArray): PendingResult<Status> {
         // Only the payload size is logged, with 0 for a null payload, never its contents.
         Logger.debug(bridge.tag, "tryAwaken, nodeId = ${NodeIdUtil.format(nodeId)} "
                 + "action = $action, data = ${data?.size ?: 0}")
@@ -217,14 +217,11 @@ class WearableCapabilityClient(
      */
     private class BluetoothNetProxyResultImpl(
             private val proxy: Boolean = false,
-            private val status: Status = Status.SUCCESS
+            override val status: Status = Status.SUCCESS
     ) : CapabilityClient.BluetoothNetProxyResult {
         override fun enable(): Boolean {
             return proxy
         }
 
-        override fun getStatus(): Status {
-            return status
-        }
     }
 }
