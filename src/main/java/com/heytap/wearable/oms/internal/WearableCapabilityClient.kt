@@ -222,6 +222,5 @@ class WearableCapabilityClient(
         override fun enable(): Boolean {
             return proxy
         }
-
     }
 }
