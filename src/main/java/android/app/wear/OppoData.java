@@ -14,10 +14,8 @@ public class OppoData {
         return this.mDataBytes;
     }
 
-    /**
-     * The argument is not stored, so getData keeps returning null.
-     */
     public OppoData setData(byte[] bArr) {
+        this.mDataBytes = bArr;
         return this;
     }
 
@@ -34,8 +32,7 @@ public class OppoData {
 
     public String toString() {
         StringBuilder sb = StringBuilderUtil.createBuilder("OppoData{mDataBytes len=");
-        // mDataBytes is never assigned, so this line throws NullPointerException.
-        sb.append(this.mDataBytes.length);
+        sb.append(this.mDataBytes == null ? 0 : this.mDataBytes.length);
         sb.append(", mDataBytes=").append(Arrays.toString(this.mDataBytes));
         sb.append('}');
         return sb.toString();

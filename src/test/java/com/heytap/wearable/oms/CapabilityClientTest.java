@@ -45,7 +45,7 @@ public class CapabilityClientTest {
 
     assertTrue(result(client.tryOpenUrl(NODE_ID, "HTTPS://Example.COM/Path")).isSuccess());
     assertTrue(result(client.tryOpenUrl(NODE_ID, "market://Details")).isSuccess());
-    assertEquals(List.of("https://example.com/path", "market://Details"), oms.getOpenedUrls());
+    assertEquals(List.of("https://Example.COM/Path", "market://Details"), oms.getOpenedUrls());
     assertTrue(result(client.tryAwaken(NODE_ID, "wake", new byte[] {1})).isSuccess());
     assertEquals(List.of("wake"), oms.getAwakenActions());
 

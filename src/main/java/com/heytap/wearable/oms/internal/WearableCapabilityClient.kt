@@ -188,11 +188,10 @@ class WearableCapabilityClient(
     }
 
     override fun tryOpenUrl(nodeId: String, url: String): PendingResult<Status> {
-        // An "http"/"https" prefix in any case makes the whole URL lowercased with Locale.US
-        // before logging and sending, so path and query case is lost too; any other scheme is
-        // passed through unchanged.
+        // An "http"/"https" scheme in any case is lowercased with Locale.US before logging and
+        // sending; the rest of the URL, and any other scheme, is passed through unchanged.
         val realUrl = when (url.startsWith("http", true)) {
-            true -> url.lowercase(Locale.US)
+            true -> Regex("^https?", RegexOption.IGNORE_CASE).replace(url) { it.value.lowercase(Locale.US) }
             else -> url
         }
         // The watch-feature check comes after the URL is rewritten and logged, so the log line
