@@ -33,6 +33,7 @@ import com.hihonor.mcs.fitness.wear.monitor.MonitorClientImpl;
 import com.hihonor.mcs.fitness.wear.notify.NotifyClientImpl;
 import com.hihonor.mcs.fitness.wear.p2p.P2pClientImpl;
 import com.hihonor.mcs.fitness.wear.service.HealthServiceBinder;
+import com.hihonor.mcs.fitness.wear.service.HealthServiceProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,5 +246,8 @@ public class WearKitWatchJobsTest {
         unknown.setUuid("w9");
         unknown.setConnected(true);
         assertEquals(1, code(p2p.getAppVersion(unknown, WATCH_APP)));
+        // a cancel while no service is connected gets the not-connected code
+        HealthServiceProxy.getInstance(context).setHealthService(null);
+        assertEquals(6, HealthServiceProxy.getInstance(context).cancelFileRequest("w0", 10000));
     }
 }

@@ -197,19 +197,20 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
         DeviceSubscriber subInfo;
         String deviceUid = device.getUuid();
-        // This check-then-put is not atomic, so two concurrent registrations for the same uuid can
-        // each create their own subscriber.
-        if (!impl.subscribers.containsKey(deviceUid)) {
-            subInfo = new DeviceSubscriber(deviceUid);
-            impl.subscribers.put(deviceUid, subInfo);
-        } else {
-            subInfo = impl.subscribers.get(deviceUid);
+        // putIfAbsent keeps the subscriber that a concurrent registration for the same uuid put
+        // first.
+        DeviceSubscriber created = new DeviceSubscriber(deviceUid);
+        subInfo = impl.subscribers.putIfAbsent(deviceUid, created);
+        if (subInfo == null) {
+            subInfo = created;
         }
 
         // The callback channel is opened once per device and must exist before command 1
         // subscribes any item.
-        if (!subInfo.registered) {
-            impl.subscribeToService(subInfo, deviceUid);
+        synchronized (subInfo) {
+            if (!subInfo.registered) {
+                impl.subscribeToService(subInfo, deviceUid);
+            }
         }
 
         int currentMask = registerItemFlags.get(monitor.getName());
@@ -236,11 +237,10 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         }
         DeviceSubscriber subInfo;
         String deviceUid = device.getUuid();
-        if (!impl.subscribers.containsKey(deviceUid)) {
-            subInfo = new DeviceSubscriber(deviceUid);
-            impl.subscribers.put(deviceUid, subInfo);
-        } else {
-            subInfo = impl.subscribers.get(deviceUid);
+        DeviceSubscriber created = new DeviceSubscriber(deviceUid);
+        subInfo = impl.subscribers.putIfAbsent(deviceUid, created);
+        if (subInfo == null) {
+            subInfo = created;
         }
 
         // Every item is validated before anything is sent, so one unsupported item causes 402 and
@@ -259,8 +259,10 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
             }
         }
 
-        if (!subInfo.registered) {
-            impl.subscribeToService(subInfo, deviceUid);
+        synchronized (subInfo) {
+            if (!subInfo.registered) {
+                impl.subscribeToService(subInfo, deviceUid);
+            }
         }
 
         // All newly needed bits go to the service in a single command together with the existing

@@ -172,9 +172,12 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
                                     uuid,
                                     healthServiceProxy.makeRequestId(1004, 102), // 取消注册接收
                                     JsonUtil.toJson(request));
-                    response = JsonUtil.fromJson(data, Response.class);
+                    // The first failed answer is kept, so a failure on any device is reported.
+                    Response answer = JsonUtil.fromJson(data, Response.class);
+                    if (response == null || response.isSuccess()) {
+                        response = answer;
+                    }
                 }
-                // 只检查最后一个设备的返回结果
                 if (response != null && !response.isSuccess()) {
                     if (TextUtils.isEmpty(
                             WearKitErrorCode.getErrorMsgFromCode(response.getErrorCode()))) {
@@ -666,14 +669,14 @@ public class P2pClientImpl extends BaseClient implements P2pClient {
             ArrayList<FileRequest> fileRequests = new ArrayList<>(1);
             FileRequest fileRequest = new FileRequest();
             fileRequest.fileName = message.getFile().getName();
-            // If opening the file fails, the error is only logged and the request goes ahead with
-            // a null descriptor. The size check above already rejected a missing file, because
-            // File.length() returns 0 for a file that does not exist.
+            // A file that cannot be opened fails with code 11, as the size check above fails a
+            // missing file, because File.length() returns 0 for a file that does not exist.
             try {
                 parcelFileDescriptor = ParcelFileDescriptor
                                         .open(message.getFile(), ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (FileNotFoundException e) {
                 LogUtil.error(TAG, "file not found");
+                throw new WearKitException(11);
             }
             fileRequest.fileDescriptor = parcelFileDescriptor;
             fileRequests.add(fileRequest);

@@ -255,12 +255,15 @@ public class HealthServiceBinder {
             if (!connected) {
                 try {
                     LogUtil.info(TAG, "bindWearService begin wait");
-                    // Waits at most 5 s. A spurious or disconnect-driven wake-up is
-                    // indistinguishable from a connect, so only the connected flag decides the
-                    // outcome.
+                    // Waits at most 5 s. A disconnect-driven wake-up sets the connected flag but
+                    // leaves no service, so both decide the outcome. A binding that never
+                    // connected is released here, as unbindWearService skips it.
                     connectWaitLock.wait(5000L);
-                    if (!connected) {
+                    if (!connected || healthService == null) {
                         binding = false;
+                        if (!connected) {
+                            context.unbindService(serviceConnection);
+                        }
                         throw new WearKitException(20);
                     }
                 } catch (IllegalStateException ex) {

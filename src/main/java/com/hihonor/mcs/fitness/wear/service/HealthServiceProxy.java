@@ -285,9 +285,9 @@ public class HealthServiceProxy {
                         try {
                             // The multiplication happens before the division, so progress is a
                             // whole percentage. For example, 150 of 600 gives 25. If totalSize is
-                            // 0, the ArithmeticException is caught and logged. sentSize above
-                            // about 21 million overflows int.
-                            int progress = sentSize * 100 / totalSize;
+                            // 0, the ArithmeticException is caught and logged. The product is
+                            // a long, so files over 21 MB don't overflow int.
+                            int progress = (int) (sentSize * 100L / totalSize);
                             // Reports each percentage only once and only when it rises; a repeated
                             // or smaller value is dropped.
                             if (progress > lastProgress) {
@@ -331,8 +331,10 @@ public class HealthServiceProxy {
      */
     public int cancelFileRequest(String deviceId, int taskId) {
 
-        // Unlike the other methods, there is no deviceManager null check here, so a missing
-        // manager throws NullPointerException.
+        if (null == deviceManager) {
+            LogUtil.warn(TAG, "null dev manager service");
+            return 6;
+        }
         if (TextUtils.isEmpty(deviceId)) {
             LogUtil.warn(TAG, "null devId");
             return 5;
