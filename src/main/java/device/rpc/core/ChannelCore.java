@@ -113,16 +113,20 @@ public class ChannelCore implements ClientChannel,
 
     @Override
     public int sendData(String packageName, ProcessData data) throws RemoteException {
-        if (client == null) {
-            client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
+        synchronized (this) {
+            if (client == null) {
+                client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
+            }
         }
         return client.sendData(packageName, data);
     }
 
     @Override
     public boolean isConnected(String packageName) {
-        if (client == null) {
-            client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
+        synchronized (this) {
+            if (client == null) {
+                client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
+            }
         }
         return client.isConnected(packageName);
     }

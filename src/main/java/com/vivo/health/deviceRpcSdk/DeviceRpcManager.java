@@ -106,8 +106,10 @@ public class DeviceRpcManager {
     {
         int appid = 0;
         try {
-            // Reads the integer meta-data "appid"; stays 0 if the package is not found.
-            appid = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("appid");
+            // Reads the integer meta-data "appid"; stays 0 if the package is not found or declares
+            // no meta-data.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            appid = metaData == null ? 0 : metaData.getInt("appid");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -318,7 +320,7 @@ public class DeviceRpcManager {
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
 

@@ -89,6 +89,14 @@ public class DeviceRpcTest {
         assertEquals(app.getPackageName(), health.lastRequest.data);
         assertTrue(new String(health.lastRequest.payload).contains("\"appid\":\"1001\""));
         assertTrue(RpcClient.getInstance().isConnected(HealthApp.PACKAGE));
+
+        // an app that declares no meta-data registers with appid 0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        result[0] = null;
+        DeviceRpcManager.getInstance().init(app, "", (ok, data) -> result[0] = String.valueOf(ok));
+        idleUntil(() -> result[0] != null);
+        assertTrue(new String(health.lastRequest.payload).contains("\"appid\":\"0\""));
     }
 
     @Test

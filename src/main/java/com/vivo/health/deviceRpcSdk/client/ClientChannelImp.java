@@ -86,8 +86,8 @@ public class ClientChannelImp implements ClientChannel {
         ComponentName componentName = new ComponentName(host,
                 "com.vivo.health.deviceRpcSdk.service.DeviceRpcService");
         serviceIntent.setComponent(componentName);
-        context.bindService(serviceIntent, new BindingConnection(this, host, state, countDownLatch),
-                Context.BIND_AUTO_CREATE);
+        BindingConnection connection = new BindingConnection(this, host, state, countDownLatch);
+        context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
 
 
         // 等待 ，如果超过设定时间，接口未连上，则返回null
@@ -102,6 +102,8 @@ public class ClientChannelImp implements ClientChannel {
             //连接成功
         }else{
             //连接断开
+            // A binding that did not connect in time is released, so each retry binds afresh.
+            context.unbindService(connection);
         }
     }
 }

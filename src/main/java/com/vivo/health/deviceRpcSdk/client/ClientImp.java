@@ -60,22 +60,25 @@ public class ClientImp implements RpcDataCallback {
                     pendingCalls.put(holder.seqId, holder);
                     byte[] responseData = request.getData() != null ? request.getData().getBytes() : null;
                     //等待回复
-                    synchronized (holder.lock) {
-                        //发送请求
-                        int code = ChannelCore.getInstance().sendData(request.getPkgName(), Util.transferToProcessData(request));
-                        RpcLogger.d("ClientImp callSync code :" + code);
-                        // Code 0 means sent; the thread then waits up to the request timeout. If
-                        // no response comes, holder.response stays null, which later becomes
-                        // UNKNOWN.
-                        if (0 == code) {
-                            holder.lock.wait(request.getTimeout());
-                        } else {
-                            holder.response = Util.responseError(request, ErrorCode.getErrorCode(code));
+                    try {
+                        synchronized (holder.lock) {
+                            //发送请求
+                            int code = ChannelCore.getInstance().sendData(request.getPkgName(), Util.transferToProcessData(request));
+                            RpcLogger.d("ClientImp callSync code :" + code);
+                            // Code 0 means sent; the thread then waits up to the request timeout.
+                            // If no response comes, holder.response stays null, which later
+                            // becomes UNKNOWN.
+                            if (0 == code) {
+                                holder.lock.wait(request.getTimeout());
+                            } else {
+                                holder.response = Util.responseError(request, ErrorCode.getErrorCode(code));
+                            }
                         }
+                    } finally {
+                        // Removed after waking or failing, whether or not a response came, so a
+                        // late response finds no entry.
+                        pendingCalls.remove(holder.seqId);
                     }
-                    // Removed after waking, whether or not a response came, so a late response
-                    // finds no entry.
-                    pendingCalls.remove(holder.seqId);
                     return holder.response;
                 }
             });
@@ -114,9 +117,11 @@ public class ClientImp implements RpcDataCallback {
     public boolean isConnected(String host) {
         ChannelCore core = ChannelCore.getInstance();
         // 首次使用时创建通道
-        if (core.client == null) {
-            // The channel is created lazily with ChannelCore as its connection listener.
-            core.client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), core);
+        synchronized (core) {
+            if (core.client == null) {
+                // The channel is created lazily with ChannelCore as its connection listener.
+                core.client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), core);
+            }
         }
         return core.client.isConnected(host);
     }
