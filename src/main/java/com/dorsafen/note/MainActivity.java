@@ -109,9 +109,9 @@ public class MainActivity extends Activity {
   }
 
   private void goPreviewActivity() {
-    Intent homeIntent = new Intent(this, PreviewActivity.class);
-    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    startActivity(homeIntent);
+    Intent previewIntent = new Intent(this, PreviewActivity.class);
+    previewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    startActivity(previewIntent);
     // The finish is delayed so the preview activity starts before this one goes away.
     new Handler().postDelayed(() -> {
       finish();
