@@ -68,10 +68,7 @@ public interface ProcessToServer extends IInterface {
                     }
                     // A false return from transact does not throw; only readException below
                     // reports a remote error.
-                    boolean _status = remote.transact(1, _data, _reply, 0);
-                    if (!_status) {
-                        int defaultValue = ProcessToServerStub.SEND_DATA_TRANSACTION;
-                    }
+                    remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Both parcels are recycled in finally so they go back to the pool even when

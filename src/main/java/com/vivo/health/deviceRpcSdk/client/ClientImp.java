@@ -56,9 +56,7 @@ public class ClientImp implements RpcDataCallback {
                     RpcLogger.i("ClientImp callSync call");
                     final CallHolder holder = new CallHolder();
                     holder.seqId = request.getSeqId();
-                    String action = request.getAction();
                     pendingCalls.put(holder.seqId, holder);
-                    byte[] responseData = request.getData() != null ? request.getData().getBytes() : null;
                     //等待回复
                     try {
                         synchronized (holder.lock) {
