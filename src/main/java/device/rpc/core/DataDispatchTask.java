@@ -1,5 +1,6 @@
 package device.rpc.core;
 
+import com.vivo.health.deviceRpcSdk.Constant;
 import com.vivo.health.deviceRpcSdk.RpcLogger;
 import com.vivo.health.deviceRpcSdk.client.CallHolder;
 import com.vivo.health.deviceRpcSdk.client.ClientImp;
@@ -28,14 +29,14 @@ public class DataDispatchTask implements Runnable {
     public void run() {
         // Requests go to the channel's data receiver. If none is set, the request is logged and
         // lost.
-        if (data.type == 0) {//rpc 请求数据
+        if (data.type == Constant.ProcessDataType.Request) {//rpc 请求数据
             IDataReceiver receiver = channel.dataReceiver;
             if (receiver != null) {
                 receiver.onReceiveRequest(Util.transferToRequest(data));
             } else {
                 RpcLogger.w("ChannelCore dataReceiver receiver = null");
             }
-        } else if (data.type == 1) {
+        } else if (data.type == Constant.ProcessDataType.Response) {
             RpcDataCallback responseReceiver = channel.responseReceiver;
             if (responseReceiver != null) {
                 Response response = Util.transferToResponse(data);
@@ -62,7 +63,7 @@ public class DataDispatchTask implements Runnable {
             } else {
                 RpcLogger.w("ChannelCore responseReceiver receiver = null");
             }
-        } else if (data.type == 2) {
+        } else if (data.type == Constant.ProcessDataType.Notification) {
             IDataReceiver receiver = channel.dataReceiver;
             if (receiver != null) {
                 Notification notification = Util.transferToNotification(data);

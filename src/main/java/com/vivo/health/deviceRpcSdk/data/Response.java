@@ -1,5 +1,7 @@
 package com.vivo.health.deviceRpcSdk.data;
 
+import com.vivo.health.deviceRpcSdk.Constant;
+
 /**
  * 返回实体
  */
@@ -11,7 +13,7 @@ public class Response extends Message {
         modelVersion = builder.modelVersion;
         data = builder.data;
         code = builder.code;
-        type = 1;
+        type = Constant.ProcessDataType.Response;
         originPkgName = builder.originPkgName;
         pkgName = builder.pkgName;
     }

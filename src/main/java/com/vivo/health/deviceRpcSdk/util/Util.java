@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.vivo.health.deviceRpcSdk.Constant;
 import com.vivo.health.deviceRpcSdk.DeviceRpcManager;
 import com.vivo.health.deviceRpcSdk.ErrorCode;
 import com.vivo.health.deviceRpcSdk.data.Notification;
@@ -81,7 +82,7 @@ public class Util {
         data.action = request.getAction();
         data.code = 0;
         data.data = request.getOriginPkgName();
-        data.type = 0;
+        data.type = Constant.ProcessDataType.Request;
         data.version = request.getModelVersion();
         if (request.getData() != null)
             data.payload = request.getData().getBytes();
@@ -97,7 +98,7 @@ public class Util {
         data.action = response.getAction();
         data.code = response.getCode();
         data.data = response.getOriginPkgName();
-        data.type = 1;
+        data.type = Constant.ProcessDataType.Response;
         data.version = response.getModelVersion();
         if (response.getData() != null)
             data.payload = response.getData().getBytes();
@@ -113,7 +114,7 @@ public class Util {
         data.action = notification.getAction();
         data.code = 0;
         data.data = notification.getOriginPkgName();
-        data.type = 2;
+        data.type = Constant.ProcessDataType.Notification;
         data.version = notification.getModelVersion();
         if (notification.getData() != null)
             data.payload = notification.getData().getBytes();
