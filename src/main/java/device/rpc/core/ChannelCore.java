@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
+import com.vivo.health.deviceRpcSdk.Constant;
 import com.vivo.health.deviceRpcSdk.DeviceRpcManager;
 import com.vivo.health.deviceRpcSdk.RpcLogger;
 import com.vivo.health.deviceRpcSdk.client.ClientChannel;
@@ -67,7 +68,7 @@ public class ChannelCore implements ClientChannel,
     private void handleBroadcastData(Intent intent) {
         try {
             String action = intent.getStringExtra("action");
-            int modelVersion = intent.getIntExtra("modelVersion", 1);
+            int modelVersion = intent.getIntExtra("modelVersion", Constant.MODEL_VERSION);
             String data = intent.getStringExtra("data");
             String originPkgName = intent.getStringExtra("originPkgName");
             long seqId = intent.getLongExtra("seqId", 1);

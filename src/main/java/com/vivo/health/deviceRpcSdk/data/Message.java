@@ -1,5 +1,7 @@
 package com.vivo.health.deviceRpcSdk.data;
 
+import com.vivo.health.deviceRpcSdk.Constant;
+
 /**
  * 传输数据基类
  */
@@ -56,7 +58,7 @@ public class Message {
     /**
      * rpc 版本号
      */
-    public int modelVersion = 1;
+    public int modelVersion = Constant.MODEL_VERSION;
 
     public int getModelVersion() {
         return modelVersion;

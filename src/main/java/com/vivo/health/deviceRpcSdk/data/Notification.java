@@ -1,5 +1,7 @@
 package com.vivo.health.deviceRpcSdk.data;
 
+import com.vivo.health.deviceRpcSdk.Constant;
+
 /**
  * 通知实体
  */
@@ -31,7 +33,7 @@ public class Notification extends Message {
         /**
          * rpc版本号
          */
-        public int modelVersion = 1;
+        public int modelVersion = Constant.MODEL_VERSION;
 
         public Builder() {
         }

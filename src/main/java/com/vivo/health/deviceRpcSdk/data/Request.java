@@ -1,5 +1,7 @@
 package com.vivo.health.deviceRpcSdk.data;
 
+import com.vivo.health.deviceRpcSdk.Constant;
+
 /**
  * 请求实体
  */
@@ -36,7 +38,7 @@ public class Request extends Message {
 
         public String originPkgName;
 
-        public long timeout = 5000;
+        public long timeout = Constant.DEFAULT_TIMEOUT;
 
         public long seqId;
 
@@ -46,7 +48,7 @@ public class Request extends Message {
         /**
          * rpc版本号
          */
-        public int modelVersion = 1;
+        public int modelVersion = Constant.MODEL_VERSION;
 
         public Builder() {
         }

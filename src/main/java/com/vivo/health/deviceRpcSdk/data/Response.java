@@ -29,7 +29,7 @@ public class Response extends Message {
         public String action;
         public String data;
         public int code;
-        public int modelVersion = 1;
+        public int modelVersion = Constant.MODEL_VERSION;
         public long seqId;
         public String pkgName;
         public String originPkgName;

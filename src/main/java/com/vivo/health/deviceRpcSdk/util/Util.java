@@ -45,7 +45,7 @@ public class Util {
                 .originPkgName(DeviceRpcManager.getInstance().getOriginPkgName())
                 .seqId(request.getSeqId())
                 .data(data)
-                .modelVersion(1)
+                .modelVersion(Constant.MODEL_VERSION)
                 .build();
     }
 
@@ -56,7 +56,7 @@ public class Util {
                 .pkgName(request.getOriginPkgName())
                 .originPkgName(DeviceRpcManager.getInstance().getOriginPkgName())
                 .seqId(request.getSeqId())
-                .modelVersion(1)
+                .modelVersion(Constant.MODEL_VERSION)
                 .build();
     }
 
