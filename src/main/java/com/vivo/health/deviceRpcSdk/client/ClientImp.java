@@ -39,7 +39,7 @@ public class ClientImp implements RpcDataCallback {
     public Response callSync(final Request request) {
         // Each call gets a new seqId, so reusing a Request object overwrites its earlier id.
         request.setSeqId(SeqIdGenerator.getInstance().nextSeqId());
-        if (holderEmpty(request.getOriginPkgName())){
+        if (isPkgNameEmpty(request.getOriginPkgName())){
             request.setOriginPkgName(DeviceRpcManager.getInstance().getOriginPkgName());
         }
         // Without permission only the registration action may pass, so that an app can register
@@ -104,7 +104,7 @@ public class ClientImp implements RpcDataCallback {
 
     public void callAsync(final Request request, final Callback callback) {
         request.setSeqId(SeqIdGenerator.getInstance().nextSeqId());
-        if (holderEmpty(request.getOriginPkgName())){
+        if (isPkgNameEmpty(request.getOriginPkgName())){
             request.setOriginPkgName(DeviceRpcManager.getInstance().getOriginPkgName());
         }
         RpcLogger.i("ClientImp callAsync:" + request);
@@ -126,7 +126,7 @@ public class ClientImp implements RpcDataCallback {
 
     public void notify(Notification notification) {
         notification.setSeqId(SeqIdGenerator.getInstance().nextSeqId());
-        if (holderEmpty(notification.getOriginPkgName())){
+        if (isPkgNameEmpty(notification.getOriginPkgName())){
             notification.setOriginPkgName(DeviceRpcManager.getInstance().getOriginPkgName());
         }
         if (!DeviceRpcManager.getInstance().getPermissionStatus()
@@ -152,7 +152,7 @@ public class ClientImp implements RpcDataCallback {
         }
     }
 
-    private boolean holderEmpty(String pkgName){
+    private boolean isPkgNameEmpty(String pkgName){
         if (TextUtils.isEmpty(pkgName)){
             return true;
         }
