@@ -67,10 +67,10 @@ public class BindingConnection implements ServiceConnection {
         if (clientChannel.listener != null) {
             // The notification names the package from the ComponentName, not the host field, so
             // listeners see "package:true", for example "com.example:true".
-            String host  = name.getPackageName();
+            String packageName  = name.getPackageName();
             ChannelCore core = (ChannelCore) clientChannel.listener;
             Notification notification = new Notification.Builder().action("ACTION_DEVICE_DYNAMIC")
-                    .data(host+":"+true).build();
+                    .data(packageName+":"+true).build();
             notification.setSeqId(SeqIdGenerator.getInstance().nextSeqId());
             notification.setOriginPkgName(DeviceRpcManager.getInstance().getOriginPkgName());
             core.sendNotification(notification);
@@ -95,10 +95,10 @@ public class BindingConnection implements ServiceConnection {
         }
 
         if (clientChannel.listener != null) {
-            String host  = name.getPackageName();
+            String packageName  = name.getPackageName();
             ChannelCore core = (ChannelCore) clientChannel.listener;
             Notification notification = new Notification.Builder().action("ACTION_DEVICE_DYNAMIC")
-                    .data(host+":"+false).build();
+                    .data(packageName+":"+false).build();
             notification.setSeqId(SeqIdGenerator.getInstance().nextSeqId());
             notification.setOriginPkgName(DeviceRpcManager.getInstance().getOriginPkgName());
             core.sendNotification(notification);
