@@ -13,7 +13,7 @@ public final class TaskExecutors {
 
     private static final Executor MAIN_EXECUTOR = MAIN_HANDLER::post;
 
-    public static Executor a() {
+    public static Executor mainThreadExecutor() {
         return MAIN_EXECUTOR;
     }
 }

@@ -8,7 +8,7 @@ public class TaskHandler {
      * Runs the callable on the given executor and returns a task that completes with its result or
      * with the exception it throws.
      */
-    public final <TResult> Task<TResult> a(Executor executor, final Callable<TResult> callable) {
+    public final <TResult> Task<TResult> call(Executor executor, final Callable<TResult> callable) {
         final TaskImpl<TResult> taskImpl = new TaskImpl<>();
         try {
             executor.execute(new Runnable() {

@@ -7,48 +7,48 @@ import java.util.List;
  * Task that completes once: the first setResult or setException wins, and later calls are ignored.
  */
 public final class TaskImpl<TResult> extends Task<TResult> {
-    public boolean c;
-    public Exception e;
-    public final Object a = new Object();
-    public final Object b = new Object();
-    public final List<OnFailureListener> g = new ArrayList<>();
-    public TResult d;
-    public final List<OnSuccessListener> f = new ArrayList<>();
+    public boolean complete;
+    public Exception exception;
+    public final Object lock = new Object();
+    public final Object lateListenerLock = new Object();
+    public final List<OnFailureListener> failureListeners = new ArrayList<>();
+    public TResult result;
+    public final List<OnSuccessListener> successListeners = new ArrayList<>();
 
     /**
-     * Runs under lock a, so a queued failure listener sees the exception set by the completing
+     * Runs under lock, so a queued failure listener sees the exception set by the completing
      * call.
      */
-    private void b(OnFailureListener onFailureListener) {
-        synchronized (this.a) {
-            onFailureListener.onFailure(this.e);
+    private void callQueued(OnFailureListener onFailureListener) {
+        synchronized (this.lock) {
+            onFailureListener.onFailure(this.exception);
         }
     }
 
-    private void b(OnSuccessListener onSuccessListener) {
-        synchronized (this.a) {
-            onSuccessListener.onSuccess(this.d);
+    private void callQueued(OnSuccessListener onSuccessListener) {
+        synchronized (this.lock) {
+            onSuccessListener.onSuccess(this.result);
         }
     }
 
-    private void a(OnFailureListener onFailureListener) {
-        synchronized (this.b) {
+    private void callLate(OnFailureListener onFailureListener) {
+        synchronized (this.lateListenerLock) {
             if (onFailureListener != null) {
-                onFailureListener.onFailure(this.e);
+                onFailureListener.onFailure(this.exception);
             }
         }
     }
 
     /**
      * Dispatches queued failure listeners and then empties the list. It runs only from
-     * setException while lock a is held, so no listener can be added during the loop. On success
+     * setException while lock is held, so no listener can be added during the loop. On success
      * it clears the list without calling anyone.
      */
-    public final void a() {
-        for (OnFailureListener onFailureListener : this.g) {
+    public final void dispatchFailureListeners() {
+        for (OnFailureListener onFailureListener : this.failureListeners) {
             try {
                 if (!isSuccess() && onFailureListener != null) {
-                    TaskExecutors.a().execute(() -> b(onFailureListener));
+                    TaskExecutors.mainThreadExecutor().execute(() -> callQueued(onFailureListener));
                 }
             } catch (RuntimeException e) {
                 throw e;
@@ -56,25 +56,26 @@ public final class TaskImpl<TResult> extends Task<TResult> {
                 throw new RuntimeException(e2);
             }
         }
-        this.g.clear();
+        this.failureListeners.clear();
     }
 
-    private void a(OnSuccessListener onSuccessListener) {
-        synchronized (this.b) {
+    private void callLate(OnSuccessListener onSuccessListener) {
+        synchronized (this.lateListenerLock) {
             if (onSuccessListener != null) {
-                onSuccessListener.onSuccess(this.d);
+                onSuccessListener.onSuccess(this.result);
             }
         }
     }
 
     /**
-     * Same as a() but for success listeners; on failure they are dropped unqueued.
+     * Same as dispatchFailureListeners() but for success listeners; on failure they are dropped
+     * unqueued.
      */
-    public final void b() {
-        for (OnSuccessListener onSuccessListener : this.f) {
+    public final void dispatchSuccessListeners() {
+        for (OnSuccessListener onSuccessListener : this.successListeners) {
             try {
                 if (isSuccess() && onSuccessListener != null) {
-                    TaskExecutors.a().execute(() -> b(onSuccessListener));
+                    TaskExecutors.mainThreadExecutor().execute(() -> callQueued(onSuccessListener));
                 }
             } catch (RuntimeException e) {
                 throw e;
@@ -82,21 +83,21 @@ public final class TaskImpl<TResult> extends Task<TResult> {
                 throw new RuntimeException(e2);
             }
         }
-        this.f.clear();
+        this.successListeners.clear();
     }
 
     @Override
     public Task<TResult> addOnFailureListener(final OnFailureListener onFailureListener) {
         boolean isCompleted;
-        synchronized (this.a) {
-            isCompleted = this.c;
+        synchronized (this.lock) {
+            isCompleted = this.complete;
             if (!isCompleted) {
-                this.g.add(onFailureListener);
+                this.failureListeners.add(onFailureListener);
             }
         }
-        // Checked outside lock a because the outcome cannot change once c is true.
+        // Checked outside lock because the outcome cannot change once complete is true.
         if (isCompleted && !isSuccess()) {
-            TaskExecutors.a().execute(() -> a(onFailureListener));
+            TaskExecutors.mainThreadExecutor().execute(() -> callLate(onFailureListener));
         }
         return this;
     }
@@ -104,80 +105,72 @@ public final class TaskImpl<TResult> extends Task<TResult> {
     @Override
     public Task<TResult> addOnSuccessListener(final OnSuccessListener onSuccessListener) {
         boolean isCompleted;
-        synchronized (this.a) {
-            isCompleted = this.c;
+        synchronized (this.lock) {
+            isCompleted = this.complete;
             if (!isCompleted) {
-                this.f.add(onSuccessListener);
+                this.successListeners.add(onSuccessListener);
             }
         }
         if (isCompleted && isSuccess()) {
-            TaskExecutors.a().execute(() -> a(onSuccessListener));
+            TaskExecutors.mainThreadExecutor().execute(() -> callLate(onSuccessListener));
         }
         return this;
     }
 
     @Override
     public Exception getException() {
-        Exception exc;
-        synchronized (this.a) {
-            exc = this.e;
+        synchronized (this.lock) {
+            return this.exception;
         }
-        return exc;
     }
 
     @Override
     public TResult getResult() {
-        TResult tresult;
-        synchronized (this.a) {
-            if (this.e == null) {
-                tresult = this.d;
+        synchronized (this.lock) {
+            if (this.exception == null) {
+                return this.result;
             } else {
-                throw new RuntimeException(this.e);
+                throw new RuntimeException(this.exception);
             }
         }
-        return tresult;
     }
 
     @Override
     public boolean isComplete() {
-        boolean z;
-        synchronized (this.a) {
-            z = this.c;
+        synchronized (this.lock) {
+            return this.complete;
         }
-        return z;
     }
 
     @Override
     public boolean isSuccess() {
-        boolean z;
-        synchronized (this.a) {
+        synchronized (this.lock) {
             // A task that is not complete counts as neither success nor failure.
-            z = this.c && this.e == null;
+            return this.complete && this.exception == null;
         }
-        return z;
     }
 
     @Override
     public void setException(Exception exc) {
-        synchronized (this.a) {
-            if (!this.c) {
-                this.c = true;
-                this.e = exc;
-                // Wakes any thread waiting on lock a before listeners are dispatched.
-                this.a.notifyAll();
-                a();
+        synchronized (this.lock) {
+            if (!this.complete) {
+                this.complete = true;
+                this.exception = exc;
+                // Wakes any thread waiting on lock before listeners are dispatched.
+                this.lock.notifyAll();
+                dispatchFailureListeners();
             }
         }
     }
 
     @Override
-    public void setResult(TResult tresult) {
-        synchronized (this.a) {
-            if (!this.c) {
-                this.c = true;
-                this.d = tresult;
-                this.a.notifyAll();
-                b();
+    public void setResult(TResult result) {
+        synchronized (this.lock) {
+            if (!this.complete) {
+                this.complete = true;
+                this.result = result;
+                this.lock.notifyAll();
+                dispatchSuccessListeners();
             }
         }
     }

@@ -18,7 +18,7 @@ public final class Tasks {
     private static final TaskHandler TASK_HANDLER = new TaskHandler();
 
     public static <TResult> Task<TResult> callInBackground(Callable<TResult> callable) {
-        return TASK_HANDLER.a(BACKGROUND, callable);
+        return TASK_HANDLER.call(BACKGROUND, callable);
     }
 
     public static <TResult> Task<TResult> call(Callable<TResult> callable) {
