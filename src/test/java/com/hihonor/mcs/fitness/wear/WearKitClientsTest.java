@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Wear kit part 1: connection, permissions, devices and tasks, through clients got with
+ * Wear kit connection, permissions, devices and tasks, through clients got with
  * getInstance against the health service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Wear kit part 2: monitor, notify and p2p jobs against the health service stand-in and its
+ * Wear kit monitor, notify and p2p jobs against the health service stand-in and its
  * watches.
  */
 @RunWith(RobolectricTestRunner.class)
