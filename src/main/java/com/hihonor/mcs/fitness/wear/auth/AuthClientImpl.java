@@ -64,8 +64,8 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
      * Unwraps a service reply. A reply that is not parsable, or whose data is not a String, is
      * rejected with code 1.
      */
-    private String extractResultData(String str) {
-        Response response = JsonUtil.fromJson(str, Response.class);
+    private String extractResultData(String reply) {
+        Response response = JsonUtil.fromJson(reply, Response.class);
         if (response == null) {
             LogUtil.error(TAG, "checkPermission failed as response is null");
             throw new WearKitException(1);
@@ -104,8 +104,8 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
                     LogUtil.error(TAG, "checkPermission failed as health version is low");
                     throw new WearKitException(15);
                 } else if (hasAllPermissions(AuthClientImpl.this, new Permission[]{permission})) {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(permission.getName());
+                    ArrayList permissionNames = new ArrayList();
+                    permissionNames.add(permission.getName());
                     // Command 1 of group 1001, sent with no payload, always precedes the actual
                     // query. Its reply is discarded.
                     healthServiceProxy.sendDeviceCommand(null, healthServiceProxy
@@ -114,7 +114,7 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
                     // reply as a list of Booleans.
                     List resultList = JsonUtil.fromJsonList(extractResultData(AuthClientImpl.this.healthServiceProxy
                             .sendDeviceCommand(null, healthServiceProxy
-                                .makeRequestId(1001, 2), JsonUtil.toJson(arrayList))),
+                                .makeRequestId(1001, 2), JsonUtil.toJson(permissionNames))),
                         Boolean.class);
                     if (resultList != null) {
                         // Only the first element is returned, matching the single name sent.
@@ -145,14 +145,14 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
                     // queried.
                     healthServiceProxy.sendDeviceCommand(null, healthServiceProxy
                         .makeRequestId(1001, 1), null);
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList permissionNames = new ArrayList();
                     for (Permission permission : permissionArr) {
                         LogUtil.info(TAG, "checkPermissions permission:" + permission);
-                        arrayList.add(permission.getName());
+                        permissionNames.add(permission.getName());
                     }
                     List resultList = JsonUtil.fromJsonList(extractResultData(AuthClientImpl.this.healthServiceProxy
                             .sendDeviceCommand(null, healthServiceProxy
-                                .makeRequestId(1001, 3), JsonUtil.toJson(arrayList))),
+                                .makeRequestId(1001, 3), JsonUtil.toJson(permissionNames))),
                         Boolean.class);
                     if (resultList != null) {
                         // Copies the parsed list into an array of the same size. Its order follows
@@ -185,23 +185,23 @@ public class AuthClientImpl extends BaseClient implements AuthClient {
                     LogUtil.error(TAG, "requestPermissions failed as health version is low");
                     throw new WearKitException(15);
                 } else if (hasAllPermissions(AuthClientImpl.this, permissionArr)) {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList permissionNames = new ArrayList();
                     for (Permission permission : permissionArr) {
                         LogUtil.info(TAG, "requestPermissions permission:" + permission);
-                        arrayList.add(permission.getName());
+                        permissionNames.add(permission.getName());
                     }
                     // Command 1 is sent synchronously first. Command 4 is then posted
                     // asynchronously with the permission names.
                     healthServiceProxy.sendDeviceCommand(null, healthServiceProxy
                         .makeRequestId(1001, 1), null);
                     healthServiceProxy.postDeviceCommand(null, healthServiceProxy
-                            .makeRequestId(1001, 4), JsonUtil.toJson(arrayList),
+                            .makeRequestId(1001, 4), JsonUtil.toJson(permissionNames),
                         new ICommandCallback.Stub() {
                             @Override
-                            public void onResult(int i, String str) {
+                            public void onResult(int code, String result) {
                                 // Passes the service's result string through and always supplies
                                 // an empty second argument. The int code is ignored.
-                                authCallback.onResult(str, "");
+                                authCallback.onResult(result, "");
                             }
                         });
                     return null;

@@ -59,11 +59,11 @@ public class ApiLevelManager {
      * An empty name is rejected. A name missing from requiredApiLevels makes get return null, and
      * unboxing that null throws.
      */
-    public boolean isSupported(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public boolean isSupported(String apiName) {
+        if (StringUtil.isEmpty(apiName)) {
             LogUtil.error(TAG, "isSupported failed as apiName is null");
             return false;
-        } else if (HealthServiceBinder.getInstance().serviceVersion >= requiredApiLevels.get(str)
+        } else if (HealthServiceBinder.getInstance().serviceVersion >= requiredApiLevels.get(apiName)
             .intValue()) {
             return true;
         } else {

@@ -176,13 +176,13 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
             return Collections.emptyList();
         }
         // The data object is serialized again through toString, because fromJsonArray parses text.
-        List<DeviceImpl> arrayList = JsonUtil.fromJsonArray(data.toString(), DeviceImpl.class);
-        if (arrayList == null || arrayList.isEmpty()) {
+        List<DeviceImpl> listedDevices = JsonUtil.fromJsonArray(data.toString(), DeviceImpl.class);
+        if (listedDevices == null || listedDevices.isEmpty()) {
             LogUtil.warn(TAG, "response devices is null or empty");
             return Collections.emptyList();
         }
         List<Device> outputList = new ArrayList<>();
-        for (DeviceImpl device : arrayList) {
+        for (DeviceImpl device : listedDevices) {
             // Null entries in the array are dropped, so the output may be shorter than the input.
             if (device == null) {
                 continue;

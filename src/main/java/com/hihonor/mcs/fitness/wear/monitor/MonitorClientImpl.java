@@ -107,28 +107,28 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
     }
 
     @Override
-    public Task<Void> register(Device object, MonitorItem itemToRegister,
+    public Task<Void> register(Device device, MonitorItem itemToRegister,
                                MonitorListener registerListener) {
         return Tasks.callInBackground((Callable<Void>) () -> {
-            if (object == null || itemToRegister == null || registerListener == null) {
+            if (device == null || itemToRegister == null || registerListener == null) {
                 LogUtil.error(TAG, "register one Invalid argument");
                 throw new WearKitException(5);
             }
-            registerOneItem(this, object, itemToRegister, registerListener);
+            registerOneItem(this, device, itemToRegister, registerListener);
             return null;
         });
     }
 
     @Override
-    public Task<Void> register(Device object, List<MonitorItem> itemsToRegister,
+    public Task<Void> register(Device device, List<MonitorItem> itemsToRegister,
                                MonitorListener registerListener) {
         return Tasks.callInBackground((Callable<Void>) () -> {
-            if (object == null || itemsToRegister == null || itemsToRegister.size() == 0
+            if (device == null || itemsToRegister == null || itemsToRegister.size() == 0
                 || registerListener == null) {
                 LogUtil.error(TAG, "register many Invalid argument");
                 throw new WearKitException(5);
             }
-            registerManyItems(this, object, itemsToRegister, registerListener);
+            registerManyItems(this, device, itemsToRegister, registerListener);
             return null;
         });
     }
