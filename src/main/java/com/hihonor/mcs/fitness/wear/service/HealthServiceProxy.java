@@ -39,7 +39,7 @@ public class HealthServiceProxy {
     /**
      * Lock guarding the request count
      */
-    public static final Object instanceLock = new Object();
+    public static final Object requestCountLock = new Object();
 
     /**
      * Health service api
@@ -146,7 +146,7 @@ public class HealthServiceProxy {
         if (null == deviceManager) {
             throw new WearKitException(6);
         }
-        synchronized (instanceLock) {
+        synchronized (requestCountLock) {
             // At most 10 requests can be in flight at once across sendDeviceCommand and
             // postDeviceCommand together. An eleventh caller gets an exception and is not queued.
             if (requestCount >= 10) {
@@ -164,7 +164,7 @@ public class HealthServiceProxy {
         } finally {
             // Always releases the slot, even when the remote call throws. The guard keeps the
             // count from going negative.
-            synchronized (instanceLock) {
+            synchronized (requestCountLock) {
                 if (requestCount > 0) {
                     requestCount--;
                 }
@@ -178,15 +178,15 @@ public class HealthServiceProxy {
      * @param deviceId      Device id
      * @param requestId     requestId
      * @param requestBody   Data for send
-     * @param messageSender MessageSender
+     * @param callback      Receives each answer to the command
      * @return int
      * @throws WearKitException when there are too many concurrent requests
      */
-    public int postDeviceCommand(String deviceId, int requestId, String requestBody, DeviceCallback messageSender) {
+    public int postDeviceCommand(String deviceId, int requestId, String requestBody, DeviceCallback callback) {
         if (null == deviceManager) {
             throw new WearKitException(6);
         }
-        synchronized (instanceLock) {
+        synchronized (requestCountLock) {
             if (requestCount >= 10) {
                 throw new WearKitException(22);
             }
@@ -195,12 +195,12 @@ public class HealthServiceProxy {
         try {
             LogUtil.info(TAG, "post dev cmd, reqId=" + requestId);
             // The count covers only the posting call itself; responses that arrive later through
-            // the callback are not limited. Each of them is handed to messageSender.
+            // the callback are not limited. Each of them is handed to callback.
             return deviceManager.postCommand(deviceId, requestId, requestBody, new IDeviceResponseCallback.Stub() {
                 @Override
                 public void onResponse(int type, String data) {
                     try {
-                        messageSender.onCallback(deviceId, type, data);
+                        callback.onCallback(deviceId, type, data);
                     } catch (Exception e) {
                         LogUtil.error(TAG, "postDeviceCommand onResponse fail, callback handling exceptions");
                     }
@@ -211,7 +211,7 @@ public class HealthServiceProxy {
         } catch (RemoteException e) {
             throw new WearKitException(1);
         } finally {
-            synchronized (instanceLock) {
+            synchronized (requestCountLock) {
                 if (requestCount > 0) {
                     requestCount--;
                 }
