@@ -20,12 +20,12 @@ public class ApiLevelManager {
     public static final ConcurrentHashMap<String, Integer> requiredApiLevels = new ConcurrentHashMap<>();
 
     static {
-        requiredApiLevels.put("auth_base", Integer.valueOf(1));
-        requiredApiLevels.put("connect_base", Integer.valueOf(1));
-        requiredApiLevels.put("device_base", Integer.valueOf(1));
-        requiredApiLevels.put("monitor_base", Integer.valueOf(1));
-        requiredApiLevels.put("notify_base", Integer.valueOf(1));
-        requiredApiLevels.put("p2p_base", Integer.valueOf(1));
+        requiredApiLevels.put("auth_base", 1);
+        requiredApiLevels.put("connect_base", 1);
+        requiredApiLevels.put("device_base", 1);
+        requiredApiLevels.put("monitor_base", 1);
+        requiredApiLevels.put("notify_base", 1);
+        requiredApiLevels.put("p2p_base", 1);
     }
 
     public ApiLevelManager() {
@@ -50,7 +50,7 @@ public class ApiLevelManager {
     }
 
     public final int maxApiLevel() {
-        int max = ((Integer) Collections.max(new ArrayList(requiredApiLevels.values()))).intValue();
+        int max = Collections.max(new ArrayList<>(requiredApiLevels.values()));
         // Floors the result at 1, so the client never reports a level below 1.
         return max < 1 ? 1 : max;
     }
@@ -63,8 +63,7 @@ public class ApiLevelManager {
         if (StringUtil.isEmpty(apiName)) {
             LogUtil.error(TAG, "isSupported failed as apiName is null");
             return false;
-        } else if (HealthServiceBinder.getInstance().serviceVersion >= requiredApiLevels.get(apiName)
-            .intValue()) {
+        } else if (HealthServiceBinder.getInstance().serviceVersion >= requiredApiLevels.get(apiName)) {
             return true;
         } else {
             LogUtil.error(TAG, "isSupported failed as health version is low");

@@ -59,7 +59,7 @@ public class WearKitClientImpl extends BaseClient implements WearKitClient {
             public Object call() throws Exception {
                 // Reports the client's own level without binding, so it works even when the
                 // service is absent.
-                return Integer.valueOf(apiLevelManager.apiLevel);
+                return apiLevelManager.apiLevel;
             }
         });
     }
@@ -72,8 +72,7 @@ public class WearKitClientImpl extends BaseClient implements WearKitClient {
                 // Binds first so the version read afterwards comes from the service, not from an
                 // unbound default.
                 bindService();
-                return Integer
-                    .valueOf(HealthServiceBinder.getInstance().serviceVersion);
+                return HealthServiceBinder.getInstance().serviceVersion;
             }
         });
     }

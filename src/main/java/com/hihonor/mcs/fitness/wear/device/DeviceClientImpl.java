@@ -16,7 +16,6 @@ import com.hihonor.mcs.fitness.wear.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +52,7 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
 
     @Override
     public final Task<Boolean> hasAvailableDevices() {
-        return Tasks.callInBackground((Callable<Boolean>) () -> {
+        return Tasks.callInBackground(() -> {
             bindService();
             // The version check has to come after bindService, because apiLevelManager reflects
             // the service that was just bound.
@@ -86,7 +85,7 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
 
     @Override
     public final Task<List<Device>> getBondedDevices() {
-        return Tasks.callInBackground((Callable<List<Device>>) () -> {
+        return Tasks.callInBackground(() -> {
             bindService();
             if (!apiLevelManager.isSupported("device_base")) {
                 LogUtil.error(TAG, "getBondedDevices failed as health version is low");
@@ -99,7 +98,7 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
 
     @Override
     public Task<List<Device>> getCommonDevice() {
-        return Tasks.callInBackground((Callable<List<Device>>) () -> {
+        return Tasks.callInBackground(() -> {
             bindService();
             if (!apiLevelManager.isSupported("device_base")) {
                 LogUtil.error(TAG, "getCommonDevice failed as health version is low");
@@ -112,7 +111,7 @@ public class DeviceClientImpl extends BaseClient implements DeviceClient {
 
     @Override
     public Task<Integer> getAvailableKbytes(Device device) {
-        return Tasks.callInBackground((Callable<Integer>) () -> {
+        return Tasks.callInBackground(() -> {
             bindService();
             // A null device or a null or empty uuid skips the request and yields 0 instead of an
             // error.

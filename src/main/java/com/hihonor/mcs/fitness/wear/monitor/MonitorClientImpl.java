@@ -20,7 +20,6 @@ import com.hihonor.mcs.fitness.wear.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -95,7 +94,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
     @Override
     public Task<MonitorData> query(Device device, MonitorItem queryItem) {
-        return Tasks.callInBackground((Callable<MonitorData>) () -> {
+        return Tasks.callInBackground(() -> {
             // The null check runs inside the task, so bad arguments fail the returned Task instead
             // of throwing to the caller.
             if (device == null || queryItem == null) {
@@ -109,7 +108,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
     @Override
     public Task<Void> register(Device device, MonitorItem itemToRegister,
                                MonitorListener registerListener) {
-        return Tasks.callInBackground((Callable<Void>) () -> {
+        return Tasks.callInBackground(() -> {
             if (device == null || itemToRegister == null || registerListener == null) {
                 LogUtil.error(TAG, "register one Invalid argument");
                 throw new WearKitException(5);
@@ -122,7 +121,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
     @Override
     public Task<Void> register(Device device, List<MonitorItem> itemsToRegister,
                                MonitorListener registerListener) {
-        return Tasks.callInBackground((Callable<Void>) () -> {
+        return Tasks.callInBackground(() -> {
             if (device == null || itemsToRegister == null || itemsToRegister.size() == 0
                 || registerListener == null) {
                 LogUtil.error(TAG, "register many Invalid argument");
@@ -135,7 +134,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
     @Override
     public Task<Void> unregister(MonitorListener unregisterListener) {
-        return Tasks.callInBackground((Callable<Void>) () -> {
+        return Tasks.callInBackground(() -> {
             if (unregisterListener == null) {
                 LogUtil.error(TAG, "unregister Invalid argument");
                 throw new WearKitException(5);
