@@ -89,7 +89,6 @@ public class HealthServiceBinder {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            int phoneVersion;
             LogUtil.info(TAG, "onServiceConnected");
             if (service == null) {
                 healthService = null;
@@ -117,11 +116,10 @@ public class HealthServiceBinder {
                     && response.getData() != null) {
                 // Expects the data field to be a plain integer string; a non-numeric value throws
                 // NumberFormatException here.
-                phoneVersion = Integer.parseInt(response.getData().toString());
+                serviceVersion = Integer.parseInt(response.getData().toString());
             } else {
-                phoneVersion = -1;
+                serviceVersion = -1;
             }
-            serviceVersion = phoneVersion;
 
             // The connected flag is set and waiters are woken under the same lock that
             // bindWearService holds while waiting. This keeps a wake-up from being lost between
