@@ -376,8 +376,6 @@ public class HealthServiceProxy {
 
                 }
 
-                public File target = destination;
-
                 @Override
                 public ParcelFileDescriptor openFile(String path) {
                     return null;
@@ -387,17 +385,17 @@ public class HealthServiceProxy {
                 public void onCompleted(String path, ParcelFileDescriptor fd) {
                     // The received descriptor is written to the destination before the listener is
                     // told.
-                    FileUtil.writeToFile(fd, target);
+                    FileUtil.writeToFile(fd, destination);
                     if (filetransCbk instanceof Receiver) {
                         try {
                             // An empty result file produces no message at all, and the listener is
                             // told nothing.
-                            if (target.length() > 0) {
+                            if (destination.length() > 0) {
                                 Message.Builder builder = new Message.Builder();
                                 // The file arrives wrapped as a message of type 2, with the
                                 // downloaded file as its payload.
                                 builder.setMessageType(2);
-                                builder.setPayload(target);
+                                builder.setPayload(destination);
                                 ((Receiver) filetransCbk).onReceiveMessage(builder.build());
                             }
                         } catch (Exception e) {
