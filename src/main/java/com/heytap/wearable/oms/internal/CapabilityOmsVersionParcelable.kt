@@ -3,6 +3,7 @@ package com.heytap.wearable.oms.internal
 import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.wearable.oms.CapabilityOmsVersion
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 
 /**
@@ -24,7 +25,7 @@ data class CapabilityOmsVersionParcelable(
     constructor(source: Parcel) : this(
             source.readInt(),
             source.readInt(),
-            source.readParcelable<Status>(Status::class.java.classLoader) ?: Status(8)
+            source.readParcelable<Status>(Status::class.java.classLoader) ?: Status(CommonStatusCodes.INTERNAL_ERROR)
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {

@@ -3,6 +3,7 @@ package com.heytap.wearable.oms.internal
 import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.wearable.oms.CapabilityPackageInfo
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 
 /**
@@ -28,7 +29,7 @@ data class CapabilityPackageInfoParcelable(
             source.readInt(),
             source.readString() ?: "",
             source.readParcelable<Status>(Status::class.java.classLoader) ?: Status(
-                    8
+                    CommonStatusCodes.INTERNAL_ERROR
             )
     )
 

@@ -3,6 +3,7 @@ package com.heytap.wearable.oms.internal
 import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.wearable.oms.DailyHealthDataList
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 
 /**
@@ -16,7 +17,7 @@ data class DailyHealthDataListParcelable(
     constructor(parcel: Parcel) : this(
             parcel.createTypedArrayList(DailyHealthDataParcelable.CREATOR) ?: ArrayList(),
             parcel.readParcelable<Status>(
-                    Status::class.java.classLoader) ?: Status(8)
+                    Status::class.java.classLoader) ?: Status(CommonStatusCodes.INTERNAL_ERROR)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {

@@ -1,5 +1,6 @@
 package com.heytap.wearable.oms.internal
 
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.Logger
 import com.heytap.wearable.oms.core.NodeIdUtil
@@ -15,7 +16,7 @@ internal object NodeChangeFilter : ObservableValue<NodeParcelable>() {
                 new
             } else {
                 // Throws if no previous node exists and the new one lacks an id.
-                NodeParcelable(old!!.id, Status(6))
+                NodeParcelable(old!!.id, Status(CommonStatusCodes.NODE_NOT_CONNECTED))
             }
         Logger.d("NodeListener", "notifyNodeChanged(), id = ${NodeIdUtil.format(status.id)}, result = ${status.status.statusMessage}")
         return status

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.wearable.oms.Node
 import com.heytap.wearable.oms.NodeClient
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.StringBuilderUtil
 
@@ -26,7 +27,7 @@ data class NodeParcelable(
   constructor(source: Parcel) : this(
     source.readString() ?: "",
     source.readParcelable<Status>(Status::class.java.classLoader)
-        ?: Status(6)
+        ?: Status(CommonStatusCodes.NODE_NOT_CONNECTED)
   )
 
   override fun describeContents(): Int = 0

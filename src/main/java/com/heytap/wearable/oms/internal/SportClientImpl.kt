@@ -7,6 +7,7 @@ import com.heytap.wearable.oms.ElectorData
 import com.heytap.wearable.oms.HeartRateData
 import com.heytap.wearable.oms.SportClient
 import com.heytap.wearable.oms.SportSleepData
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.PendingResult
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.EventDispatcher
@@ -80,7 +81,7 @@ class SportClientImpl constructor(
         return delegate.execute({ context, _, service ->
             Logger.log(delegate.tag, "doExecute()  getDailyActivityDetailData")
             // a missing answer from the service becomes an empty result with status 2030
-            service.getDailyHealthData(context.packageName, startTime, endTime) ?: DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), Status(2030))
+            service.getDailyHealthData(context.packageName, startTime, endTime) ?: DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             // A failed request yields an empty list carrying the failure status, so callers read
@@ -98,7 +99,7 @@ class SportClientImpl constructor(
             Logger.log(delegate.tag, "doExecute()")
             // A null reply from the service becomes zeroed readings with status 2030, the same
             // code the other queries use for a missing answer.
-            service.getRecentlyHeartRate() ?: HeartRateParcelable(0, 0, Status(2030))
+            service.getRecentlyHeartRate() ?: HeartRateParcelable(0, 0, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             HeartRateParcelable(0, 0, status)
@@ -115,7 +116,7 @@ class SportClientImpl constructor(
             Logger.log(delegate.tag, "doExecute()  queryEcgData")
             // The empty string, zeros and nulls fill every field, so the status is the only
             // meaningful part of this result.
-            service.queryEcgData() ?: EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, Status(2030))
+            service.queryEcgData() ?: EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, status)
@@ -136,7 +137,7 @@ class SportClientImpl constructor(
             Logger.log(delegate.tag, "doExecute()")
             // The fallback keeps the requested startTime so an empty result still shows which
             // range was asked for.
-            service.querySleepData(context.packageName, startTime, endTime) ?: SportSleepDataParcelable(startTime, null, Status(2030))
+            service.querySleepData(context.packageName, startTime, endTime) ?: SportSleepDataParcelable(startTime, null, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             SportSleepDataParcelable(startTime, null, status)

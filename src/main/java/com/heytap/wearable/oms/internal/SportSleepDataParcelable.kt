@@ -3,6 +3,7 @@ package com.heytap.wearable.oms.internal
 import android.os.Parcel
 import android.os.Parcelable
 import com.heytap.wearable.oms.SportSleepData
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.StringBuilderUtil
 
@@ -17,7 +18,7 @@ data class SportSleepDataParcelable(
     source.readInt(),
     source.createByteArray(),
     source.readParcelable<Status>(Status::class.java.classLoader)
-        ?: Status(8)
+        ?: Status(CommonStatusCodes.INTERNAL_ERROR)
   )
 
   override fun describeContents(): Int = 0

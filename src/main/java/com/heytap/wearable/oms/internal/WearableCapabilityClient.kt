@@ -7,6 +7,7 @@ import com.heytap.wearable.oms.CapabilityClient
 import com.heytap.wearable.oms.CapabilityLinkage
 import com.heytap.wearable.oms.CapabilityOmsVersion
 import com.heytap.wearable.oms.CapabilityPackageInfo
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.PendingResult
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.Logger
@@ -81,7 +82,7 @@ class WearableCapabilityClient(
         return bridge.execute({ context, sdkVersion, stub ->
                         Logger.debug("getOmsVersion", "doExecute()")
                         (stub.getOmsVersion(context.packageName, sdkVersion, nodeId)
-                                ?: Status(2030, "need self version 2")).run {
+                                ?: Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW, "need self version 2")).run {
                             if (isSuccess) {
                                 // On success the reply only signals support; the version is fixed
                                 // at (1, 1) and no value from the reply is used.
@@ -97,7 +98,7 @@ class WearableCapabilityClient(
                             // Code 2030, also produced above when the service returns null,
                             // becomes a version result built as (1, -1) instead of carrying the
                             // failed status.
-                            2030 -> CapabilityOmsVersionParcelable(1, -1)
+                            CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW -> CapabilityOmsVersionParcelable(1, -1)
                             else -> CapabilityOmsVersionParcelable(status)
                         }
                     }, true)
@@ -108,7 +109,7 @@ class WearableCapabilityClient(
         return bridge.execute({ context, sdkVersion, stub ->
                         Logger.debug("getPackageInfo", "doExecute()")
                         (stub.getPackageInfo(context.packageName, sdkVersion, nodeId)
-                                ?: Status(2030, "need self version 2")).run {
+                                ?: Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW, "need self version 2")).run {
                             if (isSuccess) {
                                 // On success the package info is fixed at (0, "") and no value
                                 // from the reply is used.
