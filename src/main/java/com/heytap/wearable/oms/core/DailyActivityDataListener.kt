@@ -2,6 +2,7 @@ package com.heytap.wearable.oms.core
 
 import android.app.wear.DataEvent
 import android.app.wear.DataEventListener
+import android.app.wear.MessageType
 import android.os.Handler
 import android.os.Looper
 import com.google.protobuf.InvalidProtocolBufferException
@@ -76,25 +77,25 @@ class DailyActivityDataListener(looper: Looper,private val listener: SportClient
         val msgType = dataEvent.msgType
         // Every message type except 321 refreshes the dispatcher, including types that are then
         // ignored below.
-        if (msgType != 321) {
+        if (msgType != MessageType.MSG_MCU_ACTIVITY_DATA_RESPONSE) {
             EventDispatcher.refresh()
         }
         when (msgType) {
             // Types 321 and 335 both carry a HealthTotalResponse; any other type is only logged.
-            321, 335 -> {
+            MessageType.MSG_MCU_ACTIVITY_DATA_RESPONSE, EventDispatcher.MSG_MCU_ACTIVITY_DATA_CHANGED -> {
                 try {
                     // Parsing happens on the calling thread, so a malformed payload is logged and
                     // dropped and the listener is not called.
-                    val b = Proto.HealthTotalResponse.parseFrom(dataEvent.values)
+                    val response = Proto.HealthTotalResponse.parseFrom(dataEvent.values)
                     handler.post(object : Runnable{
                         // The holder is filled and delivered together inside one posted task, so
                         // the listener never sees a half-updated event.
                         override fun run() {
-                            event.setCalorie(b.totalCalorie)
-                            event.setStep(b.totalStep)
-                            event.setDistance(b.totalDistance)
-                            event.setFloor(b.totalFloor)
-                            event.setExercise(b.totalExercise)
+                            event.setCalorie(response.totalCalorie)
+                            event.setStep(response.totalStep)
+                            event.setDistance(response.totalDistance)
+                            event.setFloor(response.totalFloor)
+                            event.setExercise(response.totalExercise)
                             listener.onDailyActivityChanged(event)
                         }
 

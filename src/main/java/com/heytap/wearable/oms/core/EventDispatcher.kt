@@ -20,7 +20,7 @@ object EventDispatcher {
     /**
      * The MCU sends this message when the day's activity changed; 321 answers a totals request.
      */
-    private const val MSG_MCU_ACTIVITY_DATA_CHANGED = 335
+    internal const val MSG_MCU_ACTIVITY_DATA_CHANGED = 335
 
     private const val MSG_MCU_ACTIVITY_DATA_REQUEST = 320
 
