@@ -28,24 +28,24 @@ class DailyActivityDataListener(looper: Looper,private val listener: SportClient
         private var floorValue = 0
         private var exerciseValue = 0
 
-        fun setCalorie(caloies:Int){
-            calorieValue = caloies
+        fun setCalorie(calorie:Int){
+            calorieValue = calorie
         }
 
-        fun setStep(steps:Int){
-            stepValue = steps
+        fun setStep(step:Int){
+            stepValue = step
         }
 
-        fun setDistance(dis:Int){
-            distanceValue = dis
+        fun setDistance(distance:Int){
+            distanceValue = distance
         }
 
-        fun setFloor(flo:Int){
-            floorValue = flo
+        fun setFloor(floor:Int){
+            floorValue = floor
         }
 
-        fun setExercise(exc:Int){
-            exerciseValue = exc
+        fun setExercise(exercise:Int){
+            exerciseValue = exercise
         }
         override val calorie: Int get() {
             return calorieValue

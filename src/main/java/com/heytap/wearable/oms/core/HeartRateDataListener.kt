@@ -34,20 +34,20 @@ class HeartRateDataListener(
         private var stateValue = 0
         private var intervalValue = 0
 
-        fun setValue(values:Float){
-            valueValue = values
+        fun setValue(value:Float){
+            valueValue = value
         }
 
-        fun setAccuracy(ac:Float){
-            accuracyValue = ac
+        fun setAccuracy(accuracy:Float){
+            accuracyValue = accuracy
         }
 
-        fun setState(sta:Int){
-            stateValue = sta
+        fun setState(state:Int){
+            stateValue = state
         }
 
-        fun setInterval(inte:Int){
-            intervalValue = inte
+        fun setInterval(interval:Int){
+            intervalValue = interval
         }
 
         override val value: Float get() {
