@@ -88,10 +88,10 @@ class WearableServiceStandIn(val nodeId: String) : IWearableService.Stub() {
     override fun querySleepData(packageName: String, startTime: Int, endTime: Int) =
         sleeps.firstOrNull { it.startTime in startTime until endTime }
 
-    override fun checkInstalled(packageName: String, sdkVersion: Int, nodeId: String) =
+    override fun checkInstalled(packageName: String, requestId: Int, nodeId: String) =
         unreachable(nodeId) ?: if (omsInstalled) Status.SUCCESS else Status(CommonStatusCodes.TARGET_MISSING)
 
-    override fun tryInstall(packageName: String, sdkVersion: Int, nodeId: String) =
+    override fun tryInstall(packageName: String, requestId: Int, nodeId: String) =
         unreachable(nodeId) ?: if (omsInstalled) {
             Status(CommonStatusCodes.TARGET_ALREADY_INSTALLED)
         } else {
@@ -100,17 +100,17 @@ class WearableServiceStandIn(val nodeId: String) : IWearableService.Stub() {
         }
 
     @Synchronized
-    override fun tryOpenUrl(packageName: String, sdkVersion: Int, nodeId: String, url: String) =
+    override fun tryOpenUrl(packageName: String, requestId: Int, nodeId: String, url: String) =
         unreachable(nodeId) ?: installed { openedUrls.add(url) }
 
     @Synchronized
-    override fun tryAwaken(packageName: String, sdkVersion: Int, nodeId: String, action: String, data: ByteArray?) =
+    override fun tryAwaken(packageName: String, requestId: Int, nodeId: String, action: String, data: ByteArray?) =
         unreachable(nodeId) ?: installed { awakenActions.add(action) }
 
-    override fun getOmsVersion(packageName: String, sdkVersion: Int, nodeId: String) =
+    override fun getOmsVersion(packageName: String, requestId: Int, nodeId: String) =
         omsVersion?.let { unreachable(nodeId) ?: installed {} }
 
-    override fun getPackageInfo(packageName: String, sdkVersion: Int, nodeId: String) =
+    override fun getPackageInfo(packageName: String, requestId: Int, nodeId: String) =
         omsVersion?.let { unreachable(nodeId) ?: installed {} }
 
     private fun installed(block: () -> Unit): Status =

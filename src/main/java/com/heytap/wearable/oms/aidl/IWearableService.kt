@@ -32,17 +32,17 @@ interface IWearableService : IInterface {
 
     fun querySleepData(packageName: String, startTime: Int, endTime: Int): SportSleepDataParcelable?
 
-    fun checkInstalled(packageName: String, sdkVersion: Int, nodeId: String): Status
+    fun checkInstalled(packageName: String, requestId: Int, nodeId: String): Status
 
-    fun tryInstall(packageName: String, sdkVersion: Int, nodeId: String): Status
+    fun tryInstall(packageName: String, requestId: Int, nodeId: String): Status
 
-    fun tryOpenUrl(packageName: String, sdkVersion: Int, nodeId: String, url: String): Status
+    fun tryOpenUrl(packageName: String, requestId: Int, nodeId: String, url: String): Status
 
-    fun tryAwaken(packageName: String, sdkVersion: Int, nodeId: String, action: String, data: ByteArray?): Status
+    fun tryAwaken(packageName: String, requestId: Int, nodeId: String, action: String, data: ByteArray?): Status
 
-    fun getOmsVersion(packageName: String, sdkVersion: Int, nodeId: String): Status?
+    fun getOmsVersion(packageName: String, requestId: Int, nodeId: String): Status?
 
-    fun getPackageInfo(packageName: String, sdkVersion: Int, nodeId: String): Status?
+    fun getPackageInfo(packageName: String, requestId: Int, nodeId: String): Status?
 
     abstract class Stub : Binder(), IWearableService {
 
@@ -142,34 +142,34 @@ interface IWearableService : IInterface {
                     writeInt(endTime)
                 }
 
-            override fun checkInstalled(packageName: String, sdkVersion: Int, nodeId: String): Status =
-                call(CHECK_INSTALLED, Status.CREATOR) { writeTarget(packageName, sdkVersion, nodeId) }!!
+            override fun checkInstalled(packageName: String, requestId: Int, nodeId: String): Status =
+                call(CHECK_INSTALLED, Status.CREATOR) { writeTarget(packageName, requestId, nodeId) }!!
 
-            override fun tryInstall(packageName: String, sdkVersion: Int, nodeId: String): Status =
-                call(TRY_INSTALL, Status.CREATOR) { writeTarget(packageName, sdkVersion, nodeId) }!!
+            override fun tryInstall(packageName: String, requestId: Int, nodeId: String): Status =
+                call(TRY_INSTALL, Status.CREATOR) { writeTarget(packageName, requestId, nodeId) }!!
 
-            override fun tryOpenUrl(packageName: String, sdkVersion: Int, nodeId: String, url: String): Status =
+            override fun tryOpenUrl(packageName: String, requestId: Int, nodeId: String, url: String): Status =
                 call(TRY_OPEN_URL, Status.CREATOR) {
-                    writeTarget(packageName, sdkVersion, nodeId)
+                    writeTarget(packageName, requestId, nodeId)
                     writeString(url)
                 }!!
 
-            override fun tryAwaken(packageName: String, sdkVersion: Int, nodeId: String, action: String, data: ByteArray?): Status =
+            override fun tryAwaken(packageName: String, requestId: Int, nodeId: String, action: String, data: ByteArray?): Status =
                 call(TRY_AWAKEN, Status.CREATOR) {
-                    writeTarget(packageName, sdkVersion, nodeId)
+                    writeTarget(packageName, requestId, nodeId)
                     writeString(action)
                     writeByteArray(data)
                 }!!
 
-            override fun getOmsVersion(packageName: String, sdkVersion: Int, nodeId: String) =
-                call(GET_OMS_VERSION, Status.CREATOR) { writeTarget(packageName, sdkVersion, nodeId) }
+            override fun getOmsVersion(packageName: String, requestId: Int, nodeId: String) =
+                call(GET_OMS_VERSION, Status.CREATOR) { writeTarget(packageName, requestId, nodeId) }
 
-            override fun getPackageInfo(packageName: String, sdkVersion: Int, nodeId: String) =
-                call(GET_PACKAGE_INFO, Status.CREATOR) { writeTarget(packageName, sdkVersion, nodeId) }
+            override fun getPackageInfo(packageName: String, requestId: Int, nodeId: String) =
+                call(GET_PACKAGE_INFO, Status.CREATOR) { writeTarget(packageName, requestId, nodeId) }
 
-            private fun Parcel.writeTarget(packageName: String, sdkVersion: Int, nodeId: String) {
+            private fun Parcel.writeTarget(packageName: String, requestId: Int, nodeId: String) {
                 writeString(packageName)
-                writeInt(sdkVersion)
+                writeInt(requestId)
                 writeString(nodeId)
             }
         }

@@ -35,9 +35,9 @@ class WearableCapabilityClient(
 
     override fun checkInstalled(nodeId: String): PendingResult<Status> {
         Logger.debug(bridge.tag, "checkInstalled(), nodeId = ${NodeIdUtil.format(nodeId)}")
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("checkInstalled", "doExecute()")
-                        stub.checkInstalled(context.packageName, sdkVersion, nodeId)
+                        service.checkInstalled(context.packageName, requestId, nodeId)
                     },
                     { _, status ->
                         Logger.debug("checkInstalled", "createFailedResult(), status = ${status.statusMessage}")
@@ -52,7 +52,7 @@ class WearableCapabilityClient(
         if (!bridge.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("CapabilityClient getLinkage only support wear!")
         }
-        // Reads only local global settings and never uses the stub, and the last argument here is
+        // Reads only local global settings and never uses the service, and the last argument here is
         // false, unlike the service calls that pass true.
         return bridge.execute(
                 { context, _, _ ->
@@ -79,9 +79,9 @@ class WearableCapabilityClient(
 
     override fun getOmsVersion(nodeId: String): PendingResult<CapabilityOmsVersion> {
         Logger.debug(bridge.tag, "getOmsVersion(), nodeId = ${NodeIdUtil.format(nodeId)}")
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("getOmsVersion", "doExecute()")
-                        (stub.getOmsVersion(context.packageName, sdkVersion, nodeId)
+                        (service.getOmsVersion(context.packageName, requestId, nodeId)
                                 ?: Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW, "need self version 2")).run {
                             if (isSuccess) {
                                 // On success the reply only signals support; the version is fixed
@@ -106,9 +106,9 @@ class WearableCapabilityClient(
 
     override fun getPackageInfo(nodeId: String): PendingResult<CapabilityPackageInfo> {
         Logger.debug(bridge.tag, "getPackageInfo(), nodeId = ${NodeIdUtil.format(nodeId)}")
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("getPackageInfo", "doExecute()")
-                        (stub.getPackageInfo(context.packageName, sdkVersion, nodeId)
+                        (service.getPackageInfo(context.packageName, requestId, nodeId)
                                 ?: Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW, "need self version 2")).run {
                             if (isSuccess) {
                                 // On success the package info is fixed at (0, "") and no value
@@ -163,9 +163,9 @@ class WearableCapabilityClient(
         // Only the payload size is logged, with 0 for a null payload, never its contents.
         Logger.debug(bridge.tag, "tryAwaken, nodeId = ${NodeIdUtil.format(nodeId)} "
                 + "action = $action, data = ${data?.size ?: 0}")
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("tryAwaken", "doExecute()")
-                        stub.tryAwaken(context.packageName, sdkVersion, nodeId, action, data)
+                        service.tryAwaken(context.packageName, requestId, nodeId, action, data)
                     },
                     { _, status ->
                         Logger.debug("tryAwaken", "createFailedResult(), status = ${status.statusMessage}")
@@ -178,9 +178,9 @@ class WearableCapabilityClient(
         if (!bridge.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("CapabilityClient tryInstall only support wear!")
         }
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("tryInstall", "doExecute()")
-                        stub.tryInstall(context.packageName, sdkVersion, nodeId)
+                        service.tryInstall(context.packageName, requestId, nodeId)
                     },
                     { _, status ->
                         Logger.debug("tryInstall", "createFailedResult(), status = ${status.statusMessage}")
@@ -201,9 +201,9 @@ class WearableCapabilityClient(
         if (!bridge.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("CapabilityClient tryOpenUrl only support wear!")
         }
-        return bridge.execute({ context, sdkVersion, stub ->
+        return bridge.execute({ context, requestId, service ->
                         Logger.debug("tryOpenUrl", "doExecute()")
-                        stub.tryOpenUrl(context.packageName, sdkVersion, nodeId, realUrl)
+                        service.tryOpenUrl(context.packageName, requestId, nodeId, realUrl)
                     },
                     { _, status ->
                         Logger.debug("tryOpenUrl", "createFailedResult(), status = ${status.statusMessage}")
