@@ -44,7 +44,7 @@ public abstract class McuManager {
 
     public static final String ACTION_SYNC_DATA_OK_TIME_CAUSE = "mcu.data.syncok";
 
-    boolean enableWristDetection(boolean z) {
+    boolean enableWristDetection(boolean enable) {
         Log.e(TAG, "should not log thisenableWristDetection");
         return false;
     }
@@ -82,7 +82,7 @@ public abstract class McuManager {
      * Marked synchronized, so calls on the same instance are serialized even though the body only
      * logs.
      */
-    public synchronized boolean sendMessageToMcu(int i, byte[] bArr) {
+    public synchronized boolean sendMessageToMcu(int msgType, byte[] data) {
         Log.e(TAG, "should not log thissendMessageToMcu");
         return false;
     }
@@ -92,17 +92,17 @@ public abstract class McuManager {
     }
 
     @Deprecated
-    public synchronized boolean sendOTAData(byte[] bArr) {
+    public synchronized boolean sendOTAData(byte[] data) {
         Log.e(TAG, "should not log thissendOTAData");
         return false;
     }
 
-    public boolean registerListener(DataEventListener dataEventListener, int i) {
+    public boolean registerListener(DataEventListener dataEventListener, int msgType) {
         Log.e(TAG, "should not log this registerListener");
         return false;
     }
 
-    public void unregisterListener(DataEventListener dataEventListener, int i) {
+    public void unregisterListener(DataEventListener dataEventListener, int msgType) {
         Log.e(TAG, "should not log thisunregisterListener");
     }
 

@@ -4,8 +4,8 @@ public class MessageType {
     public static final int MSG_MCU_ACTIVITY_DATA_RESPONSE = 321;
     private int mType = 0;
 
-    private boolean setType(int i) {
-        this.mType = i;
+    private boolean setType(int type) {
+        this.mType = type;
         return true;
     }
 
@@ -16,7 +16,7 @@ public class MessageType {
     /**
      * Accepts ids from 1 to 9999 inclusive; 0 and 10000 both fail.
      */
-    public static boolean isValidMsgId(int i) {
-        return 1 <= i && i <= 9999;
+    public static boolean isValidMsgId(int msgId) {
+        return 1 <= msgId && msgId <= 9999;
     }
 }

@@ -14,12 +14,12 @@ public class OppoData {
         return this.mDataBytes;
     }
 
-    public OppoData setData(byte[] bArr) {
-        this.mDataBytes = bArr;
+    public OppoData setData(byte[] data) {
+        this.mDataBytes = data;
         return this;
     }
 
-    private static byte[] intToBytes(int i) {
+    private static byte[] intToBytes(int value) {
         return null;
     }
 
