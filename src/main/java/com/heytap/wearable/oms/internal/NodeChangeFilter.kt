@@ -11,15 +11,15 @@ internal object NodeChangeFilter : ObservableValue<NodeParcelable>() {
     override fun merge(old: Any?, new: Any?): NodeParcelable? {
         old as NodeParcelable?
         new as NodeParcelable?
-        val status =
+        val node =
             if (new != null && !new.id.isNullOrEmpty()) {
                 new
             } else {
                 // Throws if no previous node exists and the new one lacks an id.
                 NodeParcelable(old!!.id, Status(CommonStatusCodes.NODE_NOT_CONNECTED))
             }
-        Logger.d("NodeListener", "notifyNodeChanged(), id = ${NodeIdUtil.format(status.id)}, result = ${status.status.statusMessage}")
-        return status
+        Logger.d("NodeListener", "notifyNodeChanged(), id = ${NodeIdUtil.format(node.id)}, result = ${node.status.statusMessage}")
+        return node
     }
 
     // Two nodes count as the same while their success state matches.
