@@ -21,8 +21,7 @@ object Wearable {
                 // Safe only because the Builder always begins with the main looper and setLooper
                 // accepts a non-null Looper; code that later sets the internal field to null would
                 // make this throw.
-                val looper = looper!!
-                return ClientCore.ClientSettings.ClientSettingsBuilder().setLooper(looper).build()
+                return ClientCore.ClientSettings.ClientSettingsBuilder().setLooper(looper!!).build()
             }
 
         class Builder {

@@ -36,8 +36,7 @@ class SportClientImpl constructor(
 
     override fun addDailyActivityListener(onDailyActivityChangedListener: OnDailyActivityChangedListener) {
         Logger.log(delegate.tag, "addDailyActivityListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient addDailyActivityListener only support wear!")
         }
         EventDispatcher.addDailyActivityListener(delegate.looper, onDailyActivityChangedListener)
@@ -48,8 +47,7 @@ class SportClientImpl constructor(
         interval: Int
     ) {
         Logger.log(delegate.tag, "addHeartRateListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient addHeartRateListener only support wear!")
         }
         // Zero and negative intervals are rejected here, after the watch check, so on a non-watch
@@ -69,8 +67,7 @@ class SportClientImpl constructor(
 
     override fun getDailyActivityDetailData(startTime: Int, endTime: Int): PendingResult<DailyHealthDataList> {
         Logger.log(delegate.tag, "getDailyActivityDetailData(), startTime = $startTime, endTime = $endTime")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient getDailyActivityDetailData only support wear!")
         }
         // Equal times are rejected too, so the range must span at least one unit. The message
@@ -91,8 +88,7 @@ class SportClientImpl constructor(
     }
 
     override fun getRecentlyHeartRate(): PendingResult<HeartRateData> {
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient getRecentlyHeartRate only support wear!")
         }
         return delegate.execute({ _, _, service ->
@@ -107,9 +103,7 @@ class SportClientImpl constructor(
     }
 
     override fun queryEcgData(): PendingResult<ElectorData> {
-        val watchFeature =
-            delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient queryEcgData only support wear!")
         }
         return delegate.execute({ _, _, service ->
@@ -125,8 +119,7 @@ class SportClientImpl constructor(
 
     override fun querySleepData(startTime: Int, endTime: Int): PendingResult<SportSleepData> {
         Logger.log(delegate.tag, "querySleepData(), startTime = $startTime, endTime = $endTime")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient querySleepData only support wear!")
         }
         // The same strict ordering as the daily activity query: startTime must be below endTime.
@@ -150,8 +143,7 @@ class SportClientImpl constructor(
      */
     override fun removeDailyActivityListener(onDailyActivityChangedListener: OnDailyActivityChangedListener) {
         Logger.log(delegate.tag, "removeDailyActivityListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient removeDailyActivityListener only support wear!")
         }
         EventDispatcher.removeDailyActivityListener(onDailyActivityChangedListener)
@@ -159,8 +151,7 @@ class SportClientImpl constructor(
 
     override fun removeHeartRateListener(onHeartRateChangedListener2: OnHeartRateChangedListener2) {
         Logger.log(delegate.tag, "removeHeartRateListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient removeHeartRateListener only support wear!")
         }
         EventDispatcher.removeHeartRateListener(onHeartRateChangedListener2)
