@@ -7,6 +7,7 @@ import com.heytap.wearable.oms.ElectorData
 import com.heytap.wearable.oms.HeartRateData
 import com.heytap.wearable.oms.SportClient
 import com.heytap.wearable.oms.SportSleepData
+import com.heytap.wearable.oms.common.CommonStatusCodes
 import com.heytap.wearable.oms.common.PendingResult
 import com.heytap.wearable.oms.common.Status
 import com.heytap.wearable.oms.core.EventDispatcher
@@ -35,8 +36,7 @@ class SportClientImpl constructor(
 
     override fun addDailyActivityListener(onDailyActivityChangedListener: OnDailyActivityChangedListener) {
         Logger.log(delegate.tag, "addDailyActivityListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient addDailyActivityListener only support wear!")
         }
         EventDispatcher.addDailyActivityListener(delegate.looper, onDailyActivityChangedListener)
@@ -47,8 +47,7 @@ class SportClientImpl constructor(
         interval: Int
     ) {
         Logger.log(delegate.tag, "addHeartRateListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient addHeartRateListener only support wear!")
         }
         // Zero and negative intervals are rejected here, after the watch check, so on a non-watch
@@ -68,8 +67,7 @@ class SportClientImpl constructor(
 
     override fun getDailyActivityDetailData(startTime: Int, endTime: Int): PendingResult<DailyHealthDataList> {
         Logger.log(delegate.tag, "getDailyActivityDetailData(), startTime = $startTime, endTime = $endTime")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient getDailyActivityDetailData only support wear!")
         }
         // Equal times are rejected too, so the range must span at least one unit. The message
@@ -80,7 +78,7 @@ class SportClientImpl constructor(
         return delegate.execute({ context, _, service ->
             Logger.log(delegate.tag, "doExecute()  getDailyActivityDetailData")
             // a missing answer from the service becomes an empty result with status 2030
-            service.getDailyHealthData(context.packageName, startTime, endTime) ?: DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), Status(2030))
+            service.getDailyHealthData(context.packageName, startTime, endTime) ?: DailyHealthDataListParcelable(ArrayList<DailyHealthDataParcelable>(), Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             // A failed request yields an empty list carrying the failure status, so callers read
@@ -90,15 +88,14 @@ class SportClientImpl constructor(
     }
 
     override fun getRecentlyHeartRate(): PendingResult<HeartRateData> {
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient getRecentlyHeartRate only support wear!")
         }
         return delegate.execute({ _, _, service ->
             Logger.log(delegate.tag, "doExecute()")
             // A null reply from the service becomes zeroed readings with status 2030, the same
             // code the other queries use for a missing answer.
-            service.getRecentlyHeartRate() ?: HeartRateParcelable(0, 0, Status(2030))
+            service.getRecentlyHeartRate() ?: HeartRateParcelable(0, 0, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             HeartRateParcelable(0, 0, status)
@@ -106,16 +103,14 @@ class SportClientImpl constructor(
     }
 
     override fun queryEcgData(): PendingResult<ElectorData> {
-        val watchFeature =
-            delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient queryEcgData only support wear!")
         }
         return delegate.execute({ _, _, service ->
             Logger.log(delegate.tag, "doExecute()  queryEcgData")
             // The empty string, zeros and nulls fill every field, so the status is the only
             // meaningful part of this result.
-            service.queryEcgData() ?: EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, Status(2030))
+            service.queryEcgData() ?: EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status =" + status.statusMessage)
             EcgDataParcelable("", 0, 0, 0, 0, 0, 0, 0.0f, null, null, status)
@@ -124,8 +119,7 @@ class SportClientImpl constructor(
 
     override fun querySleepData(startTime: Int, endTime: Int): PendingResult<SportSleepData> {
         Logger.log(delegate.tag, "querySleepData(), startTime = $startTime, endTime = $endTime")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient querySleepData only support wear!")
         }
         // The same strict ordering as the daily activity query: startTime must be below endTime.
@@ -136,7 +130,7 @@ class SportClientImpl constructor(
             Logger.log(delegate.tag, "doExecute()")
             // The fallback keeps the requested startTime so an empty result still shows which
             // range was asked for.
-            service.querySleepData(context.packageName, startTime, endTime) ?: SportSleepDataParcelable(startTime, null, Status(2030))
+            service.querySleepData(context.packageName, startTime, endTime) ?: SportSleepDataParcelable(startTime, null, Status(CommonStatusCodes.OMS_SELF_VERSION_TOO_LOW))
         }, { _, status ->
             Logger.log(delegate.tag, "createFailedResult(), status = " + status.statusMessage)
             SportSleepDataParcelable(startTime, null, status)
@@ -149,8 +143,7 @@ class SportClientImpl constructor(
      */
     override fun removeDailyActivityListener(onDailyActivityChangedListener: OnDailyActivityChangedListener) {
         Logger.log(delegate.tag, "removeDailyActivityListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient removeDailyActivityListener only support wear!")
         }
         EventDispatcher.removeDailyActivityListener(onDailyActivityChangedListener)
@@ -158,8 +151,7 @@ class SportClientImpl constructor(
 
     override fun removeHeartRateListener(onHeartRateChangedListener2: OnHeartRateChangedListener2) {
         Logger.log(delegate.tag, "removeHeartRateListener()")
-        val watchFeature = delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)
-        if (!watchFeature) {
+        if (!delegate.context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             throw RuntimeException("SportClient removeHeartRateListener only support wear!")
         }
         EventDispatcher.removeHeartRateListener(onHeartRateChangedListener2)
