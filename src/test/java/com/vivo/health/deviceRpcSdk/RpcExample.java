@@ -41,9 +41,11 @@ public class RpcExample {
 
     /**
      * The host's part: this app's appid meta-data, and the services that bindService reaches:
-     * the health-app stand-in and this app's own DeviceRpcService.
+     * the health-app stand-in and this app's own DeviceRpcService. As on a device, unbinding a
+     * connection does not call its onServiceDisconnected.
      */
     static HealthApp host(Application app) {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Bundle metaData = new Bundle();
         metaData.putInt("appid", 1001);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
