@@ -114,22 +114,23 @@ public class ChannelCore implements ClientChannel,
 
     @Override
     public int sendData(String packageName, ProcessData data) throws RemoteException {
-        synchronized (this) {
-            if (client == null) {
-                client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
-            }
-        }
-        return client.sendData(packageName, data);
+        return channel().sendData(packageName, data);
     }
 
     @Override
     public boolean isConnected(String packageName) {
-        synchronized (this) {
-            if (client == null) {
-                client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
-            }
+        return channel().isConnected(packageName);
+    }
+
+    /**
+     * 首次使用时创建通道: the channel is created lazily, once, with ChannelCore as its connection
+     * listener.
+     */
+    private synchronized ClientChannel channel() {
+        if (client == null) {
+            client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), this);
         }
-        return client.isConnected(packageName);
+        return client;
     }
 
 }

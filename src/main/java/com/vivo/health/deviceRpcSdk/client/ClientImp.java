@@ -113,15 +113,7 @@ public class ClientImp implements RpcDataCallback {
     }
 
     public boolean isConnected(String host) {
-        ChannelCore core = ChannelCore.getInstance();
-        // 首次使用时创建通道
-        synchronized (core) {
-            if (core.client == null) {
-                // The channel is created lazily with ChannelCore as its connection listener.
-                core.client = new ClientChannelImp(DeviceRpcManager.getInstance().getContext(), core);
-            }
-        }
-        return core.client.isConnected(host);
+        return ChannelCore.getInstance().isConnected(host);
     }
 
     public void notify(Notification notification) {
