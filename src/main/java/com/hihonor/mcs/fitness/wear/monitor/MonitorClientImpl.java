@@ -196,13 +196,9 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
 
         DeviceSubscriber subInfo;
         String deviceUid = device.getUuid();
-        // putIfAbsent keeps the subscriber that a concurrent registration for the same uuid put
-        // first.
-        DeviceSubscriber created = new DeviceSubscriber(deviceUid);
-        subInfo = impl.subscribers.putIfAbsent(deviceUid, created);
-        if (subInfo == null) {
-            subInfo = created;
-        }
+        // computeIfAbsent keeps the subscriber that a concurrent registration for the same uuid
+        // put first.
+        subInfo = impl.subscribers.computeIfAbsent(deviceUid, DeviceSubscriber::new);
 
         // The callback channel is opened once per device and must exist before command 1
         // subscribes any item.
@@ -236,11 +232,7 @@ public class MonitorClientImpl extends BaseClient implements MonitorClient {
         }
         DeviceSubscriber subInfo;
         String deviceUid = device.getUuid();
-        DeviceSubscriber created = new DeviceSubscriber(deviceUid);
-        subInfo = impl.subscribers.putIfAbsent(deviceUid, created);
-        if (subInfo == null) {
-            subInfo = created;
-        }
+        subInfo = impl.subscribers.computeIfAbsent(deviceUid, DeviceSubscriber::new);
 
         // Every item is validated before anything is sent, so one unsupported item causes 402 and
         // adds no listeners at all.
